@@ -1,0 +1,57 @@
+package com.fenvevia.acegiext.config;
+
+import com.fenvevia.acegiext.service.impl.ResourceServiceImpl;
+
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.parsing.BeanComponentDefinition;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.beans.factory.xml.BeanDefinitionParser;
+import org.springframework.beans.factory.xml.ParserContext;
+import org.springframework.util.StringUtils;
+import org.w3c.dom.Element;
+
+/**
+ * Registers a ResourceServiceImpl bean for the resource-service element; only the id attribute is
+ * read.
+ */
+public class ResourceServiceBeanDefinitionParser implements
+		BeanDefinitionParser {
+
+	/**
+	 * 处理命名空间下的解析。
+	 * 
+	 * @param elt
+	 *            包含命名空间下元素的DOM元素。
+	 * @param parserContext
+	 *            解析上下文。
+	 * @return 始终返回<code>null</code>，现在尚不需要此返回值。
+	 * @see org.springframework.beans.factory.xml.BeanDefinitionParser#parse(org.w3c.dom.Element,
+	 *      org.springframework.beans.factory.xml.ParserContext)
+	 */
+	public BeanDefinition parse(Element elt, ParserContext parserContext) {
+		// 构造此元素对应的Bean
+		RootBeanDefinition bd = new RootBeanDefinition(ResourceServiceImpl.class);
+		// 设置Bean的角色为infrastructure（基础设施）角色
+		bd.setRole(BeanDefinition.ROLE_INFRASTRUCTURE);
+		// 设置Bean的定义源对象（element对象）
+		bd.setSource(parserContext.extractSource(elt));
+		// 获取Bean的id或name
+		String id = elt.getAttribute("id");
+		// 使用默认的id或name命名
+		if (!StringUtils.hasText(id)) {
+			// Default name; a second element without an id reuses it, and the registry then
+			// overrides or rejects according to its override setting.
+			id = "resourceService";
+		}
+		// 解析完成后，将此Bean定义注册到注册表中，id为其键
+		parserContext.getRegistry().registerBeanDefinition(id, bd);
+		BeanComponentDefinition componentDefinition = new BeanComponentDefinition(
+				bd, id);
+		// 添加registedComponents字段
+		parserContext.registerComponent(componentDefinition);
+
+		// Null is acceptable because the definition is already registered and announced here.
+		return null;
+	}
+
+}

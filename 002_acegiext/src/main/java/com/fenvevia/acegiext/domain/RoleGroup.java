@@ -1,0 +1,54 @@
+package com.fenvevia.acegiext.domain;
+
+import java.util.List;
+
+/**
+ * Group holding a roles list. The list starts as null and is set only through setRoles.
+ */
+public class RoleGroup extends Group {
+	
+	
+	private List roles;
+
+	private RoleGroup() {
+	}
+
+	public List getRoles() {
+		return roles;
+	}
+
+	public void setRoles(List roles) {
+		this.roles = roles;
+	}
+	
+	/**
+	 * A non-null id decides equality by id alone. Otherwise both name and description must match,
+	 * and null matches only null.
+	 */
+	public boolean equals(Object obj) {
+		if(obj == this) {
+			return true;
+		}
+		if(!(obj instanceof RoleGroup)) {
+			return false;
+		}
+		RoleGroup n = (RoleGroup)obj;
+		if (this.id != null) {
+			return this.id.equals(n.id);
+		} else {
+			if (this.id == null ?  n.id != null : !this.id.equals(n.id)) {
+				return false;
+			}
+			if (this.name == null ?  n.name != null : !this.name.equals(n.name)) {
+				return false;
+			}
+			if(this.description == null ? n.description != null : !this.description.equals(n.description)) {
+				return false;
+			}
+			return true;
+		}
+
+	}
+
+	
+}

@@ -1,0 +1,26 @@
+package com.fenvevia.acegiext.domain;
+
+import java.io.Serializable;
+
+public class WebResourcePermission extends MutablePermissionSupport
+        implements Serializable {
+    public WebResourcePermission(String webResourceId) {
+        super(webResourceId);
+    }
+
+    public WebResourcePermission(String url, String actions) {
+        super(url, actions);
+    }
+
+    public WebResourcePermission(String method, String actions, String description) {
+        super(method, actions, description);
+    }
+
+    /**
+     * Never implies another permission, whatever p is, so this type adds no implication rule of
+     * its own.
+     */
+    protected boolean checkImplies(Permission p) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvevia.acegiext.service;
+
+/**
+ * Declares no methods; it only marks a type.
+ */
+public interface Service {
+}
