@@ -1,0 +1,151 @@
+package com.fenvevia.acegiext.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fenvevia.acegiext.NotUserFoundException;
+import com.fenvevia.acegiext.TestDatabase;
+import com.fenvevia.acegiext.UserNameException;
+import com.fenvevia.acegiext.domain.User;
+import com.fenvevia.acegiext.service.util.ServiceUtil;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.security.providers.encoding.Md5PasswordEncoder;
+
+public class UserServiceTest {
+
+	private UserService users;
+
+	@Before
+	public void setUp() {
+		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
+		users = ServiceUtil.getUserService();
+	}
+
+	static User newUser(String name, String companyId) {
+		User user = new User(name, name + " real", "pw", true);
+		user.setCompanyId(companyId);
+		return user;
+	}
+
+	static User addUser(String name, String companyId) {
+		User user = newUser(name, companyId);
+		ServiceUtil.getUserService().add(user, null);
+		return user;
+	}
+
+	@Test
+	public void addUpdateSaveAndLookUp() {
+		User alice = newUser("alice", "c1");
+		alice.setStaffId("S1");
+		users.add(alice, null);
+		assertNotNull(alice.getId());
+
+		User stored = users.getUserById(alice.getId());
+		assertEquals("alice", stored.getName());
+		assertEquals("alice real", stored.getRealName());
+		assertEquals("c1", stored.getCompanyId());
+		assertEquals(alice.getId(), users.getUserByStaffId("S1").getId());
+		assertTrue(users.contains(alice));
+
+		stored.setRealName("Alice A.");
+		users.update(stored, null);
+		assertEquals("Alice A.", users.getUserByName("alice", "c1").getRealName());
+
+		User bob = newUser("bob", "c1");
+		users.save(bob, null);
+		bob.setRealName("Bob B.");
+		users.save(bob, null);
+		assertEquals("Bob B.", users.getUserById(bob.getId()).getRealName());
+
+		assertNull(users.getUserByName("alice", "c2"));
+		assertNotNull(users.getUserByName("alice", "all"));
+	}
+
+	@Test
+	public void aDuplicateNameIsRefusedInAnyCompany() {
+		addUser("alice", "c1");
+		try {
+			addUser("alice", "c2");
+			fail("a duplicate user name was stored");
+		} catch (UserNameException expected) {
+		}
+	}
+
+	@Test
+	public void removeIsSoftDeleteIsHardAndARemovedNameIsPurgedOnAdd() {
+		User alice = addUser("alice", "c1");
+		users.remove(alice.getId(), null);
+		assertNull(users.getUserByName("alice", "c1"));
+		assertNotNull(users.getUserByName("alice", "c1", true));
+		try {
+			users.getUserById(alice.getId());
+			fail("a removed user was found by id");
+		} catch (NotUserFoundException expected) {
+		}
+
+		User again = addUser("alice", "c1");
+		assertNull(users.getUserByName("alice", "c1", true));
+		assertEquals(again.getId(), users.getUserByName("alice", "c1").getId());
+
+		users.delete(again, null);
+		assertNull(users.getUserByName("alice", "all"));
+		assertNull(users.getUserByName("alice", "all", true));
+	}
+
+	@Test(expected = NotUserFoundException.class)
+	public void anUnknownIdIsNotFound() {
+		users.getUserById(4711);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void anEmptyCompanyIdIsRefused() {
+		users.getUserByName("alice", "");
+	}
+
+	@Test
+	public void lookupsByCompanyAndPartOfTheNameWithCountsAndPaging() {
+		addUser("anna", "c1");
+		addUser("hannah", "c1");
+		addUser("bob", "c1");
+		addUser("joanna", "c2");
+
+		assertEquals(3, users.countUsersByCompanyId("c1"));
+		assertEquals(4, users.countUsersByCompanyId("all"));
+		assertEquals(3, users.getUsersByCompanyId("c1", 0, -1).size());
+		List page = users.getUsersByCompanyId("c1", 1, 1);
+		assertEquals(1, page.size());
+		assertEquals("hannah", ((User) page.get(0)).getName());
+
+		assertEquals(2, users.countUsersByPartName("ann", "c1"));
+		assertEquals(3, users.countUsersByPartName("ann", "all"));
+		assertEquals(2, users.getUsersByPartName("ann", "c1", 0, -1).size());
+		assertEquals(1, users.getUsersByPartName("ann", "all", 2, 5).size());
+		assertEquals(4, users.countAllUser(null));
+		assertEquals(2, users.getAllUser(null, 0, 2).size());
+	}
+
+	@Test
+	public void passwordsAreCheckedAsMd5AndCanBeResetEnabledAndDisabled() {
+		User alice = newUser("alice", "c1");
+		alice.setPassword(new Md5PasswordEncoder().encodePassword("secret", null));
+		users.add(alice, null);
+		assertTrue(users.isPasswordValid("alice", "secret", "c1"));
+		assertFalse(users.isPasswordValid("alice", "wrong", "c1"));
+
+		users.resetPassword("alice", "changed");
+		assertTrue(users.isPasswordValid(users.getUserById(alice.getId()), "changed"));
+
+		users.setEnabled("alice", false);
+		assertFalse(users.getUserById(alice.getId()).isEnabled());
+		users.setEnabled(alice, true);
+		assertTrue(users.getUserById(alice.getId()).isEnabled());
+	}
+}
