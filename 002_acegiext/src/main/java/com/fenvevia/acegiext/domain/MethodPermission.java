@@ -1,5 +1,7 @@
 package com.fenvevia.acegiext.domain;
 
+import com.fenvevia.acegiext.permission.PermissionClassRegistry;
+
 import java.io.Serializable;
 
 /**
@@ -8,6 +10,11 @@ import java.io.Serializable;
  *
  */
 public class MethodPermission extends MutablePermissionSupport implements Serializable {
+
+    static {
+        // MethodDefinitionSourceImpl checks every method with this action.
+        PermissionClassRegistry.registerAction(MethodPermission.class, new Action("invoke", "invoke"));
+    }
 
     /**
      * @param method method

@@ -1,5 +1,6 @@
 package com.fenvevia.acegiext.domain;
 
+import com.fenvevia.acegiext.permission.PermissionClassRegistry;
 import com.fenvevia.acegiext.util.StringUtil;
 
 import java.io.Serializable;
@@ -12,11 +13,15 @@ import org.springframework.util.PathMatcher;
  */
 public class UrlPermission extends MutablePermissionSupport implements Serializable {
 
+	static {
+		PermissionClassRegistry.registerAction(UrlPermission.class, Action.View);
+	}
+
 	
 	public PathMatcher pathMatcher = new AntPathMatcher();
 	
 	public UrlPermission(String url, String actions, String description) {
-		super(url, null, description);
+		super(url, actions, description);
 	}
 
 	public UrlPermission(String url, String actions) {

@@ -1,9 +1,16 @@
 package com.fenvevia.acegiext.domain;
 
+import com.fenvevia.acegiext.permission.PermissionClassRegistry;
+
 import java.io.Serializable;
 
 public class WebResourcePermission extends MutablePermissionSupport
         implements Serializable {
+
+    static {
+        PermissionClassRegistry.registerAction(WebResourcePermission.class, Action.View);
+    }
+
     public WebResourcePermission(String webResourceId) {
         super(webResourceId);
     }

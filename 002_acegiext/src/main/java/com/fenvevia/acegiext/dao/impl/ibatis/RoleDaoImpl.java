@@ -595,9 +595,10 @@ public class RoleDaoImpl
         map.put("roleId", Integer.valueOf(String.valueOf(roleId)));
         getSqlMapClient().delete("deleteAllUserIdsMappedToRole", map);
         for (Integer userid : userIdList) {
-          // The map is cleared on each pass, so the lookup and insert see only userid and roleid,
-          // and roleid holds roleId as passed in.
+          // The map is cleared on each pass, so the lookup and insert see only the table prefix,
+          // userid and roleid, and roleid holds roleId as passed in.
           map.clear();
+          map.put("tablePrefix", PropsUtil.get("table.prefix"));
           map.put("userid", userid);
           map.put("roleid", roleId);
           // A user is inserted only when no mapping row is found for the pair, so a user id listed
