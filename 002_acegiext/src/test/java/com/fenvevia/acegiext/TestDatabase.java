@@ -45,4 +45,17 @@ public final class TestDatabase {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/**
+	 * Runs one statement of the test's own, for rows that no service writes.
+	 */
+	public static void execute(String sql) {
+		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
+				Statement statement = connection.createStatement()) {
+			connection.setAutoCommit(true);
+			statement.execute(sql.replace("$tablePrefix$", PropsUtil.get("table.prefix")));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

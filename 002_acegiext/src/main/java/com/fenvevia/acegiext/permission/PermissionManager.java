@@ -5,6 +5,7 @@ import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.service.PermissionService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 import com.fenvevia.acegiext.util.AuthenticationUtil;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.SystemUtil;
 
 import java.util.List;
@@ -63,7 +64,10 @@ public abstract class PermissionManager {
 		// grants access.
 		List<Permission> permissions = getPermissions(companyId, type, name,
 				action);
-		boolean existRolePermission = permissionService.hasRolePermission(roles,
+		// The authorities are role names; the service takes the roles themselves.
+		List userRoles = ServiceUtil.getRoleService().getRolesByNames(
+				(String[]) roles.toArray(new String[0]), Constants.ALL_COMPANY, 0, -1);
+		boolean existRolePermission = permissionService.hasRolePermission(userRoles,
 				permissions);
 		if (existRolePermission) {
 			return true;

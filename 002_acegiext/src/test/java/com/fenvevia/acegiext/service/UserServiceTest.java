@@ -10,7 +10,9 @@ import static org.junit.Assert.fail;
 import com.fenvevia.acegiext.NotUserFoundException;
 import com.fenvevia.acegiext.TestDatabase;
 import com.fenvevia.acegiext.UserNameException;
+import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.domain.User;
+import com.fenvevia.acegiext.domain.UserGroup;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
 import java.util.List;
@@ -147,5 +149,39 @@ public class UserServiceTest {
 		assertFalse(users.getUserById(alice.getId()).isEnabled());
 		users.setEnabled(alice, true);
 		assertTrue(users.getUserById(alice.getId()).isEnabled());
+	}
+
+	@Test
+	public void rolesAndUserGroupsOfAUserAreStoredAndReadBackLazily() {
+		Role clerk = RoleServiceTest.addRole("CLERK", "c1");
+		Role auditor = RoleServiceTest.addRole("AUDITOR", "c1");
+		UserGroup sales = UserGroupServiceTest.addGroup("sales", "c1");
+		User alice = newUser("alice", "c1");
+		alice.addRole(clerk);
+		alice.addRole(auditor.getId());
+		alice.addUserGroup(sales);
+		users.add(alice, null);
+		addUser("bob", "c2");
+
+		User stored = users.getUserById(alice.getId());
+		assertEquals(2, stored.getRoles().size());
+		assertEquals("AUDITOR", ((Role) stored.getRoles().get(1)).getName());
+		assertEquals("sales", ((UserGroup) stored.getUserGroups().get(0)).getName());
+		assertEquals(1, users.countUserByUserGroup(sales.getId()));
+
+		stored.removeRole(clerk);
+		stored.removeAllUserGroups();
+		users.updateUserRelation(stored);
+		assertEquals(0, users.countUsersByRole(clerk.getId()));
+		assertEquals(1, users.countUsersByRole(auditor.getId()));
+		assertEquals("alice", ((User) users.getUsersByRole(auditor.getId(), 0, -1).get(0)).getName());
+		assertEquals("alice", ((User) users.getUserProxyByRole(auditor.getId(), 0, 1).get(0)).getName());
+		assertEquals(0, users.countUserByUserGroup(sales.getId()));
+
+		User bob = users.getUserByName("bob", "c2");
+		bob.addRole(auditor);
+		users.update(bob, null);
+		assertEquals(1, users.countUserProxyBySystemRole(auditor.getId(), "c1"));
+		assertEquals(2, users.getUserProxyBySystemRole(auditor.getId(), "all", 0, -1).size());
 	}
 }

@@ -283,9 +283,10 @@ public class PermissionServiceImpl implements PermissionService {
 	}
 
 	/**
-	 * Maps roles and permissions to their ids, keeping list order, then asks the DAO.
+	 * Maps roles and permissions to their ids, keeping list order, then asks the DAO. A null
+	 * permission (one that was not found) is left out.
 	 */
-	public boolean hasRolePermission2(List<Role> roles,
+	public boolean hasRolePermission(List<Role> roles,
 			List<Permission> permissions) {
 		List roleIds = new ArrayList();
 		for (Role role : roles) {
@@ -293,12 +294,10 @@ public class PermissionServiceImpl implements PermissionService {
 		}
 		List permissionIds = new ArrayList();
 		for (Permission permission : permissions) {
-			permissionIds.add(permission.getId());
+			if (permission != null) {
+				permissionIds.add(permission.getId());
+			}
 		}
-		return hasRolePermission(roleIds, permissionIds);
-	}
-
-	public boolean hasRolePermission(List roleIds, List permissionIds) {
 		return this.permissionDao.hasRolePermission(roleIds, permissionIds);
 	}
 }

@@ -6,8 +6,8 @@ import com.fenvevia.acegiext.service.util.ServiceUtil;
 import java.io.Serializable;
 
 /**
- * Stands in for a permission known only by its id. Type, actions, description and implies checks
- * load it once through the permission service.
+ * Stands in for a permission known only by its id. Name, type, actions, description and implies
+ * checks load it once through the permission service.
  */
 public class PermissionProxy extends PermissionSupport {
     private static final String UNKNOWN = "unknown";
@@ -23,6 +23,10 @@ public class PermissionProxy extends PermissionSupport {
             subject = ServiceUtil.getPermissionService().getPermissionById(this.getId());
         }
         return subject;
+    }
+
+    public String getName() {
+        return this.getSubject().getName();
     }
 
     public Class getType() {
