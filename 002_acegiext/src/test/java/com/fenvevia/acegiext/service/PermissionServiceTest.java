@@ -36,7 +36,7 @@ public class PermissionServiceTest {
 		permissions = ServiceUtil.getPermissionService();
 	}
 
-	static Permission addUrl(String url, String companyId) {
+	public static Permission addUrl(String url, String companyId) {
 		Permission permission = new UrlPermission(url, "view", url + " page");
 		permission.setCompanyId(companyId);
 		ServiceUtil.getPermissionService().add(permission);

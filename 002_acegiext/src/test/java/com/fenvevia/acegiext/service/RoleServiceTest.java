@@ -37,7 +37,7 @@ public class RoleServiceTest {
 		roles = ServiceUtil.getRoleService();
 	}
 
-	static Role addRole(String name, String companyId) {
+	public static Role addRole(String name, String companyId) {
 		Role role = new Role(name, name + " role");
 		role.setCompanyId(companyId);
 		ServiceUtil.getRoleService().add(role);
@@ -56,7 +56,7 @@ public class RoleServiceTest {
 	public void addRefusesReservedAndDuplicateNames() {
 		assertRefused("ROLE_ADMIN");
 		assertRefused("role_anonymous");
-		assertRefused("company_role_admin_default");
+		assertRefused("ROLE_C1_ADMIN");
 		addRole("CLERK", "c1");
 		assertRefused("CLERK");
 		addRole("CLERK", "c2");

@@ -31,13 +31,13 @@ public class UserServiceTest {
 		users = ServiceUtil.getUserService();
 	}
 
-	static User newUser(String name, String companyId) {
+	public static User newUser(String name, String companyId) {
 		User user = new User(name, name + " real", "pw", true);
 		user.setCompanyId(companyId);
 		return user;
 	}
 
-	static User addUser(String name, String companyId) {
+	public static User addUser(String name, String companyId) {
 		User user = newUser(name, companyId);
 		ServiceUtil.getUserService().add(user, null);
 		return user;
