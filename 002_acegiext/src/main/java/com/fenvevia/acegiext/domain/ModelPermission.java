@@ -1,11 +1,17 @@
 package com.fenvevia.acegiext.domain;
 
+import com.fenvevia.acegiext.permission.PermissionClassRegistry;
+
 /**
  * 模型权限
  * 实现RoleHolder接口
  *
  */
 public class ModelPermission extends MutablePermissionSupport {
+
+    static {
+        PermissionClassRegistry.registerAction(ModelPermission.class, Action.View);
+    }
 
     /**
      * @param name name

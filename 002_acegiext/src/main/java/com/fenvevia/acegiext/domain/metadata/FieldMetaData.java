@@ -188,12 +188,14 @@ public class FieldMetaData extends BaseModel {
 	}
 
 	/**
-	 * The table prefix is read from the properties on every call. tableMetaData is not included.
+	 * The table prefix is read from the properties on every call. tableMetaData is given by its id
+	 * only.
 	 */
 	public Map toMap() {
 		Map m = new HashMap();
 		m.put("tablePrefix", PropsUtil.get("table.prefix"));
 		m.put("id", id);
+		m.put("tableMetaDataId", tableMetaData == null ? null : tableMetaData.getId());
 		m.put("fieldName", fieldName);
 		m.put("fieldLabel", fieldLabel);
 		m.put("fieldType", fieldType);

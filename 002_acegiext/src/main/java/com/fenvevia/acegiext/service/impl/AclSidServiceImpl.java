@@ -1,6 +1,7 @@
 package com.fenvevia.acegiext.service.impl;
 
 import com.fenvevia.acegiext.dao.AclSidDao;
+import com.fenvevia.acegiext.dao.impl.ibatis.AclSidDaoImpl;
 import com.fenvevia.acegiext.domain.po.AclSid;
 import com.fenvevia.acegiext.service.AclSidService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
@@ -19,7 +20,7 @@ public class AclSidServiceImpl implements AclSidService {
 	/**
 	 * Static field: setAclSidDao on any instance replaces the DAO for every instance.
 	 */
-	private static AclSidDao aclSidDao;
+	private static AclSidDao aclSidDao = new AclSidDaoImpl();
 
 	public AclSidServiceImpl() {
 		ServiceUtil.register(this);

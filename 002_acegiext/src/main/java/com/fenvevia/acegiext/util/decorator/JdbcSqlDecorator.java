@@ -1,5 +1,6 @@
 package com.fenvevia.acegiext.util.decorator;
 
+import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.service.AclSidService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
@@ -110,9 +111,9 @@ protected String  getAllWhereClauseMapByUserName(String user){
 	AclSidService aclService= ServiceUtil.getAclSidService();
 	return null;
 }
-//目前返回固定的用户名
+//返回登录时存入session的用户(user)的用户名
 protected String getUserNameBySession(HttpSession session){
-	return "demo_user";
+	return ((User)session.getAttribute("user")).getName();
 }
 protected String[] switchStrIntoArrayBySpace(String tmpStr){
 	if(tmpStr!=null){
