@@ -56,7 +56,7 @@ public class DatabaseMetaInfo {
 			connection = provider.getConnection();
 			dbmd = connection.getMetaData();
 			// 获取主键
-			rs = dbmd.getPrimaryKeys(catalog, schema, tableName.toUpperCase());
+			rs = dbmd.getPrimaryKeys(catalog, schema, tableName);
 			while (rs.next()) {
 				// Column 4 of the getPrimaryKeys result is COLUMN_NAME.
 				columnName = rs.getString(4);

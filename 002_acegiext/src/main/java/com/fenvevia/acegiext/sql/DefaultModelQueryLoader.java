@@ -33,9 +33,11 @@ public class DefaultModelQueryLoader implements ModelQueryLoader {
 	
 	/**
 	 * Collects model permissions for the user's roles. The connection is released even when a
-	 * permission fails to parse. Conditions accumulate across repeated calls on the same instance.
+	 * permission fails to parse. Each call starts from an empty map, so a reload keeps no condition
+	 * of an earlier call.
 	 */
 	public Map<String, String> load() {
+		tableName2Where = new HashMap<String, String>();
 		ConnectionProvider connectionProvider = null;
 		try{
 			connectionProvider = ConnectionProviderUtil.getInstance().getConnectionProvider(authentication.getCompanyId());

@@ -28,8 +28,8 @@ public class FilterSql {
 	/**
 	 * Every reference to the table after from, join or a comma becomes its sub-select, aliased by
 	 * the table's own alias or else by its name: "select * from a where x=1" becomes
-	 * "select * from (select * from a where c) a where x=1". A table without a clause is left
-	 * alone.
+	 * "select * from (select * from a where c) a where x=1". A name followed by a dot qualifies a
+	 * column ("select x, a.y from a") and is left alone. A table without a clause is left alone.
 	 */
 	public void replace(Table table, Map mapParam) throws SQLException {
 		if (table.getSql() == null) {
@@ -37,7 +37,7 @@ public class FilterSql {
 		}
 		String subSelect = table.getSql(null, mapParam);
 		Pattern pattern = Pattern.compile("(\\bfrom\\s+|\\bjoin\\s+|,\\s*)"
-				+ Pattern.quote(table.getName()) + "\\b(\\s+(?:as\\s+)?"
+				+ Pattern.quote(table.getName()) + "\\b(?!\\.)(\\s+(?:as\\s+)?"
 				+ NOT_ALIAS + "\\w+)?", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(newSql);
 		StringBuffer sb = new StringBuffer();

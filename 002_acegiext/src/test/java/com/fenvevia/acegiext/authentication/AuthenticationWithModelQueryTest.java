@@ -1,0 +1,91 @@
+package com.fenvevia.acegiext.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.fenvevia.acegiext.TestDatabase;
+import com.fenvevia.acegiext.domain.ModelPermission;
+import com.fenvevia.acegiext.domain.Permission;
+import com.fenvevia.acegiext.domain.Role;
+import com.fenvevia.acegiext.domain.User;
+import com.fenvevia.acegiext.domain.acl.AclModelQuery;
+import com.fenvevia.acegiext.service.AclModelQueryServiceTest;
+import com.fenvevia.acegiext.service.AclSidServiceTest;
+import com.fenvevia.acegiext.service.MetaDataServiceTest;
+import com.fenvevia.acegiext.service.RoleService;
+import com.fenvevia.acegiext.service.util.ServiceUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.security.GrantedAuthority;
+import org.springframework.security.GrantedAuthorityImpl;
+import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
+
+public class AuthenticationWithModelQueryTest {
+
+	private RoleService roles;
+
+	private Role role;
+
+	private AuthenticationWithModelQuery authentication;
+
+	@Before
+	public void setUp() {
+		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
+		AclSidServiceTest.execute("drop table if exists row_item", "drop table if exists row_line",
+				"create table row_item (code varchar(20) primary key, name varchar(20))",
+				"create table row_line (code varchar(20), no int, primary key (code, no))");
+		User user = AclSidServiceTest.addUserWithRoles("alice", "R1");
+		roles = ServiceUtil.getRoleService();
+		role = roles.getRoleByName("R1", "c1");
+		authentication = new AuthenticationWithModelQueryImpl(new UsernamePasswordAuthenticationToken(
+				"alice", "pw", new GrantedAuthority[] { new GrantedAuthorityImpl("R1") }), user);
+	}
+
+	private ModelPermission grant(String name) {
+		ModelPermission permission = new ModelPermission(name, "view", name);
+		permission.setCompanyId("c1");
+		ServiceUtil.getPermissionService().add(permission);
+		role.addPermission((Permission) permission);
+		roles.updateRoleRelation(role);
+		return permission;
+	}
+
+	@Test
+	public void theRoleModelPermissionsGiveEachTableItsOrJoinedConditionAndRefreshReloads() {
+		MetaDataServiceTest.addTable("person", "age", "Age");
+		AclModelQuery adults = AclModelQueryServiceTest.addQuery("person", "${age} > #{'18'}");
+		grant("SINGLE_${row_item}A7");
+		ModelPermission b8 = grant("SINGLE_${row_item}B8");
+		grant("MULTI_" + adults.getId());
+
+		Map<String, String> expected = new HashMap<String, String>();
+		expected.put("row_item", " ( code='A7' )  or  ( code='B8' ) ");
+		expected.put("person", " ( age > '18' ) ");
+		assertEquals(expected, authentication.getWhereClauses());
+
+		role.removePermission((Permission) b8);
+		roles.updateRoleRelation(role);
+		grant("SINGLE_${row_item}C9");
+		authentication.refresh();
+		expected.put("row_item", " ( code='A7' )  or  ( code='C9' ) ");
+		assertEquals(expected, authentication.getWhereClauses());
+	}
+
+	@Test
+	public void keyValuesAreQuotedForCharacterKeysAndCheckedForNumericKeys() {
+		grant("SINGLE_${row_line}O'Neil_COMPOSED_12 ");
+		assertEquals(" ( code='O''Neil' and no=12 ) ", authentication.getWhereClause("row_line"));
+
+		grant("SINGLE_${row_line}A_COMPOSED_1 or 1=1");
+		authentication.refresh();
+		try {
+			authentication.getWhereClauses();
+			fail("a key value that is not a number reached the condition");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+}
