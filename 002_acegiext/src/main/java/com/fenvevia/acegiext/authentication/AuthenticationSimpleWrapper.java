@@ -63,8 +63,4 @@ public class AuthenticationSimpleWrapper implements AuthenticationWrapper {
 	public String getName() {
 		return authentication.getName();
 	}
-
-	public String toString() {
-		return authentication.toString();
-	}
 }

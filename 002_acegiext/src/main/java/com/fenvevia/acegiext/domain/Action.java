@@ -26,8 +26,4 @@ public class Action implements Serializable {
 	public String getDescription() {
 		return description;
 	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -1,11 +1,11 @@
 package com.fenvevia.acegiext.domain;
 
+import com.fenvevia.acegiext.util.Constants;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
-
-import com.fenvevia.acegiext.util.Constants;
 
 /**
  * 领域对象的基类。保存公司标识，并通过初始化监听器记录属性是否被修改。

@@ -55,9 +55,4 @@ public class Resource implements Serializable {
 	public void setCompanyId(String companyId) {
 		this.companyId = companyId;
 	}
-
-	public String toString() {
-		return new StringBuilder("id: ").append(id).append(",name: ").append(name)
-				.append(",type: ").append(type).toString();
-	}
 }

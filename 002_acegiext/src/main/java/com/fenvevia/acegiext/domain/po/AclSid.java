@@ -24,9 +24,4 @@ public class AclSid implements Serializable {
 	public String getSid() {
 		return sid;
 	}
-
-	public String toString() {
-		return new StringBuilder("id: ").append(id).append(",principal: ")
-				.append(principal).append(",sid: ").append(sid).toString();
-	}
 }
