@@ -47,13 +47,15 @@ public final class TestDatabase {
 	}
 
 	/**
-	 * Runs one statement of the test's own, for rows that no service writes.
+	 * Runs statements of the test's own, for rows and tables that no service writes.
 	 */
-	public static void execute(String sql) {
+	public static void execute(String... sqls) {
 		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
 				Statement statement = connection.createStatement()) {
 			connection.setAutoCommit(true);
-			statement.execute(sql.replace("$tablePrefix$", PropsUtil.get("table.prefix")));
+			for (String sql : sqls) {
+				statement.execute(sql.replace("$tablePrefix$", PropsUtil.get("table.prefix")));
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -35,7 +35,7 @@ public class AuthenticationWithModelQueryTest {
 	@Before
 	public void setUp() {
 		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
-		AclSidServiceTest.execute("drop table if exists row_item", "drop table if exists row_line",
+		TestDatabase.execute("drop table if exists row_item", "drop table if exists row_line",
 				"create table row_item (code varchar(20) primary key, name varchar(20))",
 				"create table row_line (code varchar(20), no int, primary key (code, no))");
 		User user = AclSidServiceTest.addUserWithRoles("alice", "R1");

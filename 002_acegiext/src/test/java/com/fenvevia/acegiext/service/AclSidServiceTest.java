@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvevia.acegiext.TestDatabase;
-import com.fenvevia.acegiext.datasource.DataSourceFactory;
 import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.domain.po.AclSid;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,18 +28,6 @@ public class AclSidServiceTest {
 	}
 
 	/** Runs the statements on the test database, each committed at once. */
-	public static void execute(String... sqls) {
-		try (Connection connection = DataSourceFactory.getDataSource().getConnection();
-				Statement statement = connection.createStatement()) {
-			connection.setAutoCommit(true);
-			for (String sql : sqls) {
-				statement.execute(sql);
-			}
-		} catch (SQLException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Stores a user with the given roles, each role made when it is not there yet. */
 	public static User addUserWithRoles(String userName, String... roleNames) {
 		User user = UserServiceTest.addUser(userName, "c1");
@@ -64,9 +48,9 @@ public class AclSidServiceTest {
 	@Test
 	public void sidsOfARoleAndOfAUserAndTheWhereClausesOfAUser() throws Exception {
 		addUserWithRoles("alice", "R1");
-		execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1'), (2, 1, 'alice'),"
+		TestDatabase.execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1'), (2, 1, 'alice'),"
 				+ " (3, 0, 'R2'), (4, 1, 'R1')");
-		execute("insert into acl_where_clause (id, sid, tableName, mask, whereClause)"
+		TestDatabase.execute("insert into acl_where_clause (id, sid, tableName, mask, whereClause)"
 				+ " values (1, 1, 'orders', 1, 'region = 1'), (2, 3, 'orders', 1, 'region = 2')");
 
 		AclSid alice = sids.getAclSidById(2);
@@ -93,8 +77,8 @@ public class AclSidServiceTest {
 	public void whereClausesAreGroupedByLowerCasedTableAndMaskAndAndJoined() throws Exception {
 		addUserWithRoles("alice", "R1", "R2");
 		addUserWithRoles("bob");
-		execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1'), (2, 0, 'R2'), (3, 1, 'alice')");
-		execute("insert into acl_where_clause (id, sid, tableName, mask, whereClause) values"
+		TestDatabase.execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1'), (2, 0, 'R2'), (3, 1, 'alice')");
+		TestDatabase.execute("insert into acl_where_clause (id, sid, tableName, mask, whereClause) values"
 				+ " (1, 2, 'items', 16, 'locked = 0'), (2, 1, 'ORDERS', 2, 'owner = 7'),"
 				+ " (3, 3, 'orders', 1, 'region = 1'), (4, 1, 'Orders', 1, 'year > 2000'),"
 				+ " (5, 2, 'items', 1, 'shown = 1')");

@@ -21,7 +21,7 @@ public class JdbcSqlDecoratorTest {
 		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
 		session = new MockHttpSession();
 		session.setAttribute("user", AclSidServiceTest.addUserWithRoles("alice", "R1"));
-		AclSidServiceTest.execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1')",
+		TestDatabase.execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1')",
 				"insert into acl_where_clause (id, sid, tableName, mask, whereClause) values"
 						+ " (1, 1, 'orders', 1, 'region = 1'), (2, 1, 'items', 1, 'shown = 1'),"
 						+ " (3, 1, 'orders', 2, 'owner = 7'), (4, 1, 'orders', 16, 'locked = 0')");
