@@ -73,6 +73,8 @@ public class MetaDataServiceTest {
 				+ "\"fieldType\":4,\"fieldTypeLabel\":\"numberic\",\"enabled\":false,"
 				+ "\"restriction\":\"> 0\",\"description\":\"\"}",
 				fields.getFieldMetaDataById(name.getId()).getJSONString());
+		assertEquals(person.getId(), fields.getFieldMetaDataById(name.getId()).getTableMetaData().getId());
+		assertEquals(person.getId(), fields.getFieldMetaDatas(stored).get(1).getTableMetaData().getId());
 		assertEquals(2, fields.getFieldMetaDatas(stored).size());
 
 		fields.remove(name);
