@@ -22,7 +22,7 @@ public class AclModelQueryServiceTest {
 	public void setUp() {
 		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
 		queries = ServiceUtil.getAclModelQueryService();
-		MetaDataServiceTest.addTable("person", "age", "Age", "name", "Name");
+		MetaDataServiceTest.addTable("person", "age", "Age", "name", "Name", "brand", "Brand");
 	}
 
 	public static AclModelQuery addQuery(String tableName, String queryString) {
@@ -47,6 +47,12 @@ public class AclModelQueryServiceTest {
 		assertEquals("18", expressions.get(0).getValue());
 		assertEquals("name", expressions.get(1).getField().getFieldName());
 		assertEquals("bob", expressions.get(1).getValue());
+		// Only the whole words split, not "and" or "or" inside a name or a value.
+		expressions = new AclModelQuery("person", "${brand} = #{'Portland'} or ${age} > #{2}").getExpressions();
+		assertEquals(2, expressions.size());
+		assertEquals("brand", expressions.get(0).getField().getFieldName());
+		assertEquals("Portland", expressions.get(0).getValue());
+		assertEquals("2", expressions.get(1).getValue());
 
 		adults.setQueryString("${age} >= #{'21'}");
 		queries.update(adults);

@@ -121,7 +121,7 @@ public class AclModelQuery extends BaseModel {
         // Each part between the words and/or is one expression. For example, "${age} > #{'18'}"
         // gives field age, operation ">" and value 18.
         String[] expressionArray = this.queryString.split(
-                "and|or");
+                "\\b(and|or)\\b");
         for (String expressionStr : expressionArray) {
             int firstFieldNameOpen = expressionStr.indexOf("${");
             // The first closing brace ends the field name, and the last one ends the value.
