@@ -94,14 +94,14 @@ public class User extends BaseModel implements RoleHolder,Serializable {
 	
 	public User(String name, String realName, String password
 			, boolean enabled) {
-		this(null, name, realName, password, enabled = true);
+		this(null, name, realName, password, enabled);
 	}
 	
 	/**
 	 * The login name is also used as the real name.
 	 */
 	public User(String name,String password,boolean enabled) {
-		this(null, name, name, password, enabled = true);
+		this(null, name, name, password, enabled);
 	}
 	
 	public String getPassword() {

@@ -149,6 +149,11 @@ public class UserServiceTest {
 		assertFalse(users.getUserById(alice.getId()).isEnabled());
 		users.setEnabled(alice, true);
 		assertTrue(users.getUserById(alice.getId()).isEnabled());
+
+		User porky = new User("porky", "Porky P.", "pw", false);
+		porky.setCompanyId("c1");
+		users.add(porky, null);
+		assertFalse(users.getUserById(porky.getId()).isEnabled());
 	}
 
 	@Test
