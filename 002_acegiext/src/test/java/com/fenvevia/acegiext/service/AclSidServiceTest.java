@@ -27,7 +27,6 @@ public class AclSidServiceTest {
 		sids = ServiceUtil.getAclSidService();
 	}
 
-	/** Runs the statements on the test database, each committed at once. */
 	/** Stores a user with the given roles, each role made when it is not there yet. */
 	public static User addUserWithRoles(String userName, String... roleNames) {
 		User user = UserServiceTest.addUser(userName, "c1");
@@ -49,7 +48,7 @@ public class AclSidServiceTest {
 	public void sidsOfARoleAndOfAUserAndTheWhereClausesOfAUser() throws Exception {
 		addUserWithRoles("alice", "R1");
 		TestDatabase.execute("insert into acl_sid (id, principal, sid) values (1, 0, 'R1'), (2, 1, 'alice'),"
-				+ " (3, 0, 'R2'), (4, 1, 'R1')");
+				+ " (3, 0, 'R2'), (4, 1, 'R1'), (5, 0, 'R1')");
 		TestDatabase.execute("insert into acl_where_clause (id, sid, tableName, mask, whereClause)"
 				+ " values (1, 1, 'orders', 1, 'region = 1'), (2, 3, 'orders', 1, 'region = 2')");
 
@@ -57,16 +56,22 @@ public class AclSidServiceTest {
 		assertEquals("alice", alice.getSid());
 		assertTrue(alice.isPrincipal());
 
-		assertEquals(1, sids.countAclSidsByRoleName("R1"));
+		assertEquals(2, sids.countAclSidsByRoleName("R1"));
 		List<AclSid> ofRole = sids.getAclSidsByRoleName("R1", 0, -1);
-		assertEquals(1, ofRole.size());
+		assertEquals(2, ofRole.size());
 		assertEquals(Long.valueOf(1), ofRole.get(0).getId());
+		List<AclSid> rolePage = sids.getAclSidsByRoleName("R1", 1, 1);
+		assertEquals(1, rolePage.size());
+		assertEquals(Long.valueOf(5), rolePage.get(0).getId());
 
-		assertEquals(2, sids.countAclSidsByUserName("alice"));
+		assertEquals(3, sids.countAclSidsByUserName("alice"));
 		List<AclSid> ofUser = sids.getAclSidsByUserName("alice", 0, -1);
-		assertEquals(2, ofUser.size());
+		assertEquals(3, ofUser.size());
 		assertEquals("R1", ofUser.get(0).getSid());
 		assertEquals("alice", ofUser.get(1).getSid());
+		List<AclSid> userPage = sids.getAclSidsByUserName("alice", 1, 1);
+		assertEquals(1, userPage.size());
+		assertEquals("alice", userPage.get(0).getSid());
 
 		Map<String, Map<String, String>> clauses = sids.getAllWhereClauseMapByUserName("alice", 0, -1);
 		assertEquals(1, clauses.size());
@@ -93,6 +98,9 @@ public class AclSidServiceTest {
 		expected.put("items", items);
 		expected.put("orders", orders);
 		assertEquals(expected, sids.getAllWhereClauseMapByUserName("alice", 0, -1));
+		expected.remove("orders");
+		items.remove("16");
+		assertEquals(expected, sids.getAllWhereClauseMapByUserName("alice", 0, 1));
 		assertNull(sids.getAllWhereClauseMapByUserName("bob", 0, -1));
 	}
 }

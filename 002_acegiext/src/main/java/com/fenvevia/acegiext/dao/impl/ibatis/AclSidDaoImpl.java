@@ -3,10 +3,12 @@ package com.fenvevia.acegiext.dao.impl.ibatis;
 import com.fenvevia.acegiext.dao.AclSidDao;
 import com.fenvevia.acegiext.dao.SqlMapClientFactory;
 import com.fenvevia.acegiext.domain.po.AclSid;
+import com.fenvevia.acegiext.util.QueryMap;
 import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Read-only lookups of ACL sids. Unlike the other daos here, SQLException is passed to the caller
@@ -23,6 +25,17 @@ public class AclSidDaoImpl implements AclSidDao {
         this.sqlMapClient = sqlMapClient;
     }
 
+    /**
+     * The paged lookups take the name as value, with start and end (the count, -1 for all rows).
+     */
+    private Map page(String value, int start, int end) {
+        Map map = new QueryMap();
+        map.put("value", value);
+        map.put("start", start);
+        map.put("end", end);
+        return map;
+    }
+
     public AclSid getAclSidById(int id) throws SQLException {
         return (AclSid)getSqlMapClient().queryForObject("getById", id);
     }
@@ -34,7 +47,7 @@ public class AclSidDaoImpl implements AclSidDao {
     }
 
     public List<AclSid> getMappedAclSidsByRoleName(String roleName, int start, int end) throws SQLException {
-        return getSqlMapClient().queryForList("getMappedAclSidsByRoleName", roleName);
+        return getSqlMapClient().queryForList("getMappedAclSidsByRoleName", page(roleName, start, end));
     }
 
     public int countMappedAclSidsByUserName(String userName) throws SQLException {
@@ -43,7 +56,7 @@ public class AclSidDaoImpl implements AclSidDao {
     }
 
     public List<AclSid> getMappedAclSidsByUserName(String userName, int start, int end) throws SQLException {
-        return getSqlMapClient().queryForList("getMappedAclSidsByUserName", userName);
+        return getSqlMapClient().queryForList("getMappedAclSidsByUserName", page(userName, start, end));
     }
 
     public int countAllMappedWhereClausesByUserName(String userName) throws SQLException {
@@ -54,6 +67,6 @@ public class AclSidDaoImpl implements AclSidDao {
     }
 
     public List getAllMappedWhereClausesByUserName(String userName, int start, int end) throws SQLException {
-        return getSqlMapClient().queryForList("getAllWhereclausesByUserName", userName);
+        return getSqlMapClient().queryForList("getAllWhereclausesByUserName", page(userName, start, end));
     }
 }
