@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,7 +35,7 @@ public class DatabaseMetaInfo {
 	private Map<String,List<PrimkeyData>> cache = new HashMap<String, List<PrimkeyData>>();
 	
 	/**
-	 * Returns primary key columns in the order the driver reports them. An empty list for a table
+	 * Returns primary key columns in the key's own order (KEY_SEQ). An empty list for a table
 	 * without a key is cached too. The cached list is returned as is, so callers must not modify
 	 * it.
 	 */
@@ -51,6 +52,7 @@ public class DatabaseMetaInfo {
 		ResultSet rs = null;
 		ResultSet typeRs = null;
 		List<PrimkeyData> primKeys = new ArrayList<PrimkeyData>();
+		Map<Short,PrimkeyData> primKeysBySeq = new TreeMap<Short,PrimkeyData>();
 		try {
 			// The connection is not released here; the caller of the provider owns it.
 			connection = provider.getConnection();
@@ -71,8 +73,10 @@ public class DatabaseMetaInfo {
 				while(typeRs.next()){
 					type = typeRs.getInt(5);
 				}
-				primKeys.add(new PrimkeyData(columnName,type));
+				// Column 5 of the getPrimaryKeys result is KEY_SEQ, the column's position in the key.
+				primKeysBySeq.put(rs.getShort(5), new PrimkeyData(columnName,type));
 			}
+			primKeys.addAll(primKeysBySeq.values());
 			cache.put(cacheKey, primKeys);
 			return primKeys;
 		} catch (Exception e) {

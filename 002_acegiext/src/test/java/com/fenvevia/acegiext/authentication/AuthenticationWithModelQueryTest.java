@@ -37,7 +37,7 @@ public class AuthenticationWithModelQueryTest {
 		TestDatabase.reset(TestDatabase.CORE_SCHEMA);
 		TestDatabase.execute("drop table if exists row_item", "drop table if exists row_line",
 				"create table row_item (code varchar(20) primary key, name varchar(20))",
-				"create table row_line (code varchar(20), no int, primary key (code, no))");
+				"create table row_line (code varchar(20), no int, primary key (no, code))");
 		User user = AclSidServiceTest.addUserWithRoles("alice", "R1");
 		roles = ServiceUtil.getRoleService();
 		role = roles.getRoleByName("R1", "c1");
@@ -76,11 +76,11 @@ public class AuthenticationWithModelQueryTest {
 	}
 
 	@Test
-	public void keyValuesAreQuotedForCharacterKeysAndCheckedForNumericKeys() {
-		grant("SINGLE_${row_line}O'Neil_COMPOSED_12 ");
-		assertEquals(" ( code='O''Neil' and no=12 ) ", authentication.getWhereClause("row_line"));
+	public void keyValuesFollowTheKeyOrderQuotedForCharacterKeysAndCheckedForNumericKeys() {
+		grant("SINGLE_${row_line}12 _COMPOSED_O'Neil");
+		assertEquals(" ( no=12 and code='O''Neil' ) ", authentication.getWhereClause("row_line"));
 
-		grant("SINGLE_${row_line}A_COMPOSED_1 or 1=1");
+		grant("SINGLE_${row_line}1 or 1=1_COMPOSED_A");
 		authentication.refresh();
 		try {
 			authentication.getWhereClauses();
