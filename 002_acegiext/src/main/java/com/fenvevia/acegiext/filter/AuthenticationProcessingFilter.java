@@ -46,7 +46,7 @@ public class AuthenticationProcessingFilter extends
 		// The parent hook runs first. The context's authentication is then read back and replaced
 		// by the wrapper.
 		super.onSuccessfulAuthentication(request, response, authResult);
-		String username=this.obtainUsername(request);
+		String username=authResult.getName();
 		// Expects a session to exist already. With false no session is created, and a null here
 		// would make setAttribute below fail.
 		HttpSession session=request.getSession(false);

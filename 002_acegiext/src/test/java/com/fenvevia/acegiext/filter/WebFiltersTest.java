@@ -61,7 +61,8 @@ public class WebFiltersTest {
 		filter.afterPropertiesSet();
 
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/j_spring_security_check");
-		request.addParameter("j_username", "alice");
+		// Spring Security trims the name before it authenticates.
+		request.addParameter("j_username", " alice");
 		request.addParameter("j_password", "pw");
 		MockHttpSession session = new MockHttpSession();
 		request.setSession(session);
