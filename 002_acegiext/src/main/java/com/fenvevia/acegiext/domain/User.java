@@ -325,18 +325,18 @@ public class User extends BaseModel implements RoleHolder,Serializable {
 	}
 	
 	/**
-	 * Sums the hashes of id and name; a null field adds 0.
+	 * The id's hash when there is an id, as equals compares ids alone; else the name's, 0 for null.
 	 */
 	public int hashCode() {
-		return (this.id ==null ? 0 :this.id.hashCode()) 
-				+ (this.name==null ? 0 : this.name.hashCode());
+		return this.id != null ? this.id.hashCode()
+				: (this.name==null ? 0 : this.name.hashCode());
 	}
 	
 	public String toString() {
 		return new StringBuilder().append("id: ").append(id)
 		.append(",name: ").append(name)
 		.append(",realname: ").append(realName)
-		.append(",password: ").append(password)
+		.append(",password: ").append(password == null ? null : "[PROTECTED]")
 		.append(",enabled: ").append(enabled)
 		.append(",createDate:").append(createDate)
 		.append(",companyId:").append(super.getCompanyId())

@@ -47,11 +47,12 @@ public class AuthenticationProcessingFilter extends
 		// by the wrapper.
 		super.onSuccessfulAuthentication(request, response, authResult);
 		String username=authResult.getName();
-		// Expects a session to exist already. With false no session is created, and a null here
-		// would make setAttribute below fail.
+		// The parent filter has made a session unless session creation is switched off; with none,
+		// the user is kept in the security context only.
 		HttpSession session=request.getSession(false);
 		User user=this.userService.getUserByName(username, "all");
-		session.setAttribute("user", user);
+		if (session != null)
+			session.setAttribute("user", user);
 		Authentication authentication=AuthenticationUtil.getAuthentication();
 		Authentication authenticationWrapper=this.decorateAuthentication(authentication, user);
 		// From here on, code reading the security context gets the wrapper carrying the User, not

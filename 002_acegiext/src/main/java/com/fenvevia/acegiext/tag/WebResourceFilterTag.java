@@ -25,7 +25,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * JSP body tag that renders, hides or drops its body depending on the role vote for elementId.
- * When DelegatingFilterProxy is disabled, it acts as a plain BodyTagSupport.
+ * When DelegatingFilterProxy is disabled, the body is always rendered.
  */
 public class WebResourceFilterTag extends BodyTagSupport {
 
@@ -81,11 +81,10 @@ public class WebResourceFilterTag extends BodyTagSupport {
 
 	public int doStartTag() throws JspException {
     	
-    	// With the filter disabled, no lookup and no vote happen, so the body gets the default
-    	// buffered handling.
+    	// With the filter disabled, no lookup and no vote happen, so the body is rendered as is.
     	boolean filterEnabled = com.fenvevia.acegiext.filter.DelegatingFilterProxy.isEnabled();
     	if (!filterEnabled) {
-    		return super.doStartTag();
+    		return Tag.EVAL_BODY_INCLUDE;
     	}
     	
     	// This must run before getAttributes below. It resolves the single

@@ -73,6 +73,15 @@ public class WebFiltersTest {
 				.getContext().getAuthentication();
 		assertEquals("alice", authentication.getUser().getName());
 		assertEquals("c1", authentication.getCompanyId());
+
+		SecurityContextHolder.clearContext();
+		filter.setAllowSessionCreation(false);
+		request = new MockHttpServletRequest("POST", "/j_spring_security_check");
+		request.addParameter("j_username", "alice");
+		request.addParameter("j_password", "pw");
+		filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain());
+		assertEquals("alice", ((AuthenticationWithModelQuery) SecurityContextHolder.getContext()
+				.getAuthentication()).getUser().getName());
 	}
 
 	private static MockHttpServletResponse filter(ExpiredSessionFilter filter, String path,

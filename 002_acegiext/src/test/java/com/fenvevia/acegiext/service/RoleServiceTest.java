@@ -16,6 +16,7 @@ import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.hierarchy.CompositeRole;
 import com.fenvevia.acegiext.hierarchy.RoleHierarchyFactoryBean;
+import com.fenvevia.acegiext.service.impl.RoleServiceImpl;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.GrantedAuthorityImpl;
+import org.springframework.security.providers.dao.cache.EhCacheBasedUserCache;
 import org.springframework.security.userdetails.hierarchicalroles.RoleHierarchy;
 
 public class RoleServiceTest {
@@ -89,6 +91,40 @@ public class RoleServiceTest {
 			roles.update(clerk);
 			fail("an unknown role was updated");
 		} catch (NotRoleFoundException expected) {
+		}
+	}
+
+	@Test
+	public void aRenameNeitherTakesNorLeavesAReservedName() {
+		Role clerk = roles.getRoleById(addRole("CLERK", "c1").getId());
+		clerk.setName("ROLE_ADMIN");
+		try {
+			roles.update(clerk);
+			fail("a role took a reserved name");
+		} catch (RoleNameException expected) {
+		}
+		Role anonymous = new Role("ROLE_ANONYMOUS", "ROLE_ANONYMOUS");
+		anonymous.setCompanyId("system");
+		RoleDaoFactory.getRoleDao(roles).add(anonymous);
+		anonymous.setName("GUEST");
+		try {
+			roles.update(anonymous);
+			fail("a system role was renamed");
+		} catch (RoleNameException expected) {
+		}
+		assertEquals("CLERK", roles.getRoleById(clerk.getId()).getName());
+	}
+
+	@Test
+	public void removingARoleDropsEveryCachedUser() throws Exception {
+		Role clerk = addRole("CLERK", "c1");
+		EhCacheBasedUserCache cache = UserServiceTest.cacheHolding("bob");
+		((RoleServiceImpl) roles).setUserCache(cache);
+		try {
+			roles.remove(clerk);
+			assertNull(cache.getUserFromCache("bob"));
+		} finally {
+			((RoleServiceImpl) roles).setUserCache(null);
 		}
 	}
 

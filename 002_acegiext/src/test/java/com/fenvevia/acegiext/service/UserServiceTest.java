@@ -13,12 +13,21 @@ import com.fenvevia.acegiext.UserNameException;
 import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.domain.UserGroup;
+import com.fenvevia.acegiext.service.impl.UserServiceImpl;
+import com.fenvevia.acegiext.sql.Order;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import net.sf.ehcache.CacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.security.GrantedAuthority;
+import org.springframework.security.GrantedAuthorityImpl;
+import org.springframework.security.providers.dao.cache.EhCacheBasedUserCache;
 import org.springframework.security.providers.encoding.Md5PasswordEncoder;
 
 public class UserServiceTest {
@@ -41,6 +50,22 @@ public class UserServiceTest {
 		User user = newUser(name, companyId);
 		ServiceUtil.getUserService().add(user, null);
 		return user;
+	}
+
+	/**
+	 * A user cache that holds the user of the given name.
+	 */
+	public static EhCacheBasedUserCache cacheHolding(String name) throws Exception {
+		CacheManager manager = CacheManager.create();
+		if (!manager.cacheExists("users")) {
+			manager.addCache("users");
+		}
+		EhCacheBasedUserCache cache = new EhCacheBasedUserCache();
+		cache.setCache(manager.getEhcache("users"));
+		cache.afterPropertiesSet();
+		cache.putUserInCache(new org.springframework.security.userdetails.User(name, "pw", true, true, true, true,
+				new GrantedAuthority[] {new GrantedAuthorityImpl("ROLE_USER")}));
+		return cache;
 	}
 
 	@Test
@@ -132,20 +157,35 @@ public class UserServiceTest {
 		assertEquals(1, users.getUsersByPartName("ann", "all", 2, 5).size());
 		assertEquals(4, users.countAllUser(null));
 		assertEquals(2, users.getAllUser(null, 0, 2).size());
+		Order byNameDescending = new Order() {
+			public Map getOrder() {
+				return Collections.singletonMap("name", Order.DESC);
+			}
+		};
+		assertEquals("joanna", ((User) users.getAllUser(byNameDescending, 0, 1).get(0)).getName());
 	}
 
 	@Test
-	public void passwordsAreCheckedAsMd5AndCanBeResetEnabledAndDisabled() {
+	public void passwordsAreCheckedAsMd5AndCanBeResetEnabledAndDisabled() throws Exception {
 		User alice = newUser("alice", "c1");
 		alice.setPassword(new Md5PasswordEncoder().encodePassword("secret", null));
 		users.add(alice, null);
 		assertTrue(users.isPasswordValid("alice", "secret", "c1"));
 		assertFalse(users.isPasswordValid("alice", "wrong", "c1"));
+		assertFalse(users.isPasswordValid("nobody", "secret", "c1"));
+		assertFalse(alice.toString().contains(alice.getPassword()));
 
 		users.resetPassword("alice", "changed");
 		assertTrue(users.isPasswordValid(users.getUserById(alice.getId()), "changed"));
 
-		users.setEnabled("alice", false);
+		EhCacheBasedUserCache cache = cacheHolding("alice");
+		((UserServiceImpl) users).setUserCache(cache);
+		try {
+			users.setEnabled("alice", false);
+			assertNull(cache.getUserFromCache("alice"));
+		} finally {
+			((UserServiceImpl) users).setUserCache(null);
+		}
 		assertFalse(users.getUserById(alice.getId()).isEnabled());
 		users.setEnabled(alice, true);
 		assertTrue(users.getUserById(alice.getId()).isEnabled());

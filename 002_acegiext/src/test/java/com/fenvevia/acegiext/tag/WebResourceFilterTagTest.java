@@ -106,10 +106,10 @@ public class WebResourceFilterTagTest {
 	}
 
 	@Test
-	public void withoutTheFilterTheTagIsAPlainBodyTag() throws Exception {
+	public void withoutTheFilterTheBodyIsAlwaysRendered() throws Exception {
 		proxy.destroy();
 		WebResourceFilterTag tag = tag(WebResourceFilterTag.REMOVE, "ROLE_OTHER");
 		tag.setPageContext(new MockPageContext());
-		assertEquals(WebResourceFilterTag.EVAL_BODY_BUFFERED, tag.doStartTag());
+		assertEquals(Tag.EVAL_BODY_INCLUDE, tag.doStartTag());
 	}
 }

@@ -20,6 +20,7 @@ import net.sf.ehcache.Ehcache;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.security.providers.dao.UserCache;
+import org.springframework.security.providers.dao.cache.EhCacheBasedUserCache;
 import org.springframework.util.Assert;
 
 public class RoleServiceImpl implements RoleService {
@@ -114,11 +115,21 @@ public class RoleServiceImpl implements RoleService {
         if (roleDao.contains(role.getId()) == false)
             throw new NotRoleFoundException("role is not exist.");
 
+        // A rename may neither take a reserved name nor leave one.
+        String storedName = getRoleById(role.getId()).getName();
+        if (storedName.equals(role.getName()) == false
+                && (SystemUtil.isRoleNameAvailable(role.getName()) == false
+                        || SystemUtil.isRoleNameAvailable(storedName) == false))
+            throw new RoleNameException("role name is unavailable or can not be system role names.");
+
         Role rolePersistence = getRoleByName(role.getName(), role.getCompanyId());
         if (rolePersistence != null && role.getId().equals(rolePersistence.getId()) == false)
             throw new RoleNameException("duplicate role name.");
 
         roleDao.update(role);
+
+        // User cache need be refreshed because its authorities carry the role name
+        removeUserCache();
     }
 
     /*
@@ -407,7 +418,10 @@ public class RoleServiceImpl implements RoleService {
      */
     @Override
     public void removeUserCache() {
-        if (userCache != null)
+        // Every user holding the role is affected, so an Ehcache-backed cache is emptied.
+        if (userCache instanceof EhCacheBasedUserCache)
+            ((EhCacheBasedUserCache) userCache).getCache().removeAll();
+        else if (userCache != null)
             userCache.removeUserFromCache(AuthenticationUtil.getUserName());
     }
 

@@ -10,7 +10,6 @@ import com.fenvevia.acegiext.service.NullCustomService;
 import com.fenvevia.acegiext.service.UserService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 import com.fenvevia.acegiext.sql.Order;
-import com.fenvevia.acegiext.util.AuthenticationUtil;
 import com.fenvevia.acegiext.util.ConvertUtil;
 
 import java.io.Serializable;
@@ -386,7 +385,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public boolean isPasswordValid(String username, String password, String companyId) {
         User currentUser = userDao.getUserByName(username, companyId);
-        return isPasswordValid(currentUser, password);
+        return currentUser != null && isPasswordValid(currentUser, password);
     }
 
     /*
@@ -410,7 +409,7 @@ public class UserServiceImpl implements UserService {
         String encoded = passwordEncoder.encodePassword(password, null);
 
         userDao.resetPassword(username, encoded);
-        removeUserCache();
+        removeUserCache(username);
     }
 
     /*
@@ -431,12 +430,12 @@ public class UserServiceImpl implements UserService {
     @Override
     public void setEnabled(String username, boolean enabled) {
         userDao.setEnabled(username, enabled);
-        removeUserCache();
+        removeUserCache(username);
     }
 
-    private void removeUserCache() {
+    private void removeUserCache(String username) {
         if (userCache != null)
-            userCache.removeUserFromCache(AuthenticationUtil.getUserName());
+            userCache.removeUserFromCache(username);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UserDaoImpl implements UserDao{
 	 * RuntimeException. Other runtime exceptions pass through with no explicit rollback, and
 	 * endTransaction runs on every path.
 	 */
-	private Object executeInTransaction(ClientCallback action){
+	private synchronized Object executeInTransaction(ClientCallback action){
 		try {
 			try {
 				getSqlMapClient().startTransaction();
@@ -469,11 +469,31 @@ public class UserDaoImpl implements UserDao{
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("start",start);
 			map.put("end",end);
+			map.put("orderBy", orderBy(order));
 			return getSqlMapClient().queryForList("getAllUser", map);
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * The order's entries as "u.column direction" terms, ahead of the id. Both parts are written
+	 * into the statement, so a key must be a plain column name and a value asc or desc.
+	 */
+	private List orderBy(Order order) {
+		List terms = new ArrayList();
+		if (order == null || order.getOrder() == null)
+			return terms;
+		for (Iterator it = order.getOrder().entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			String column = String.valueOf(entry.getKey());
+			String direction = String.valueOf(entry.getValue());
+			Assert.isTrue(column.matches("\\w+") && (Order.ASC.equalsIgnoreCase(direction)
+					|| Order.DESC.equalsIgnoreCase(direction)), "illegal order: " + entry);
+			terms.add("u." + column + " " + direction);
+		}
+		return terms;
 	}
 
 	public int countUsersByCompanyId(String companyId) {
