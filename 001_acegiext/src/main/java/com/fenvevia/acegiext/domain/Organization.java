@@ -207,11 +207,11 @@ public class Organization extends BaseModel {
 	}
 
 	/**
-	 * A null id or null name adds 0; with both null the hash is 0.
+	 * The id's hash when there is an id, as equals compares ids alone; else the name's, 0 for null.
 	 */
 	public int hashCode() {
-		return (this.id == null ? 0 : this.id.hashCode())
-				+ (this.name == null ? 0 : this.name.hashCode());
+		return this.id != null ? this.id.hashCode()
+				: (this.name == null ? 0 : this.name.hashCode());
 	}
 
 	/**

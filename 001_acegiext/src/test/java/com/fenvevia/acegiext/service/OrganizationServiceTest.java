@@ -17,6 +17,7 @@ import com.fenvevia.acegiext.service.impl.OrganizationServiceImpl;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,6 +61,7 @@ public class OrganizationServiceTest {
 		stored.setLocation("there");
 		organizations.update(stored, null);
 		assertEquals("there", organizations.getOrganizationByName("sales", "c1").getLocation());
+		assertTrue(new HashSet<Organization>(Arrays.asList(stored)).contains(new OrganizationProxy(sales.getId())));
 
 		Organization hr = new Organization("hr", "/hr", null, null, null, 2);
 		hr.setCompanyId("c1");

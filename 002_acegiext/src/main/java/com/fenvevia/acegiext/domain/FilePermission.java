@@ -36,7 +36,7 @@ public class FilePermission extends PermissionSupport implements Serializable {
      * @param actions action list
      */
     public FilePermission(String fileName, String actions) {
-        super(fileName);
+        super(fileName, actions);
     }
 
     /**

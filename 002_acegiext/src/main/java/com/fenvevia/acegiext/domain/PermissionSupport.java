@@ -110,13 +110,16 @@ public abstract class PermissionSupport extends BaseModel implements Permission 
     }
     
     /**
-     * Starts at 17, and each part does result = result * 37 + partHash, with null parts adding 0.
-     * The parts are type name, name, actions and company id.
+     * With an id set, the id's hash, as equals compares ids alone. Otherwise it starts at 17, and
+     * each part does result = result * 37 + partHash, with null parts adding 0. The parts are type
+     * name, name up to the first '?', actions and company id.
      */
     public int hashCode() {
+		if (id != null)
+			return id.hashCode();
 		int result = 17;
 		result = result * 37 + getType().getName().hashCode();
-		result = result * 37 + basicPermission.hashCode();
+		result = result * 37 + getName().split("\\?", 2)[0].hashCode();
 		result = result * 37 + (getActions() == null ? 0 : getActions().hashCode());
 		result = result * 37 + (getCompanyId() == null ? 0 : getCompanyId().hashCode());
 		return result;

@@ -32,6 +32,10 @@ public class Resource implements Serializable {
 		return id;
 	}
 
+	public void setId(Serializable id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -18,7 +18,7 @@ public final class ResourceType {
 	public static final ResourceType WEBRES = new ResourceType("webres");
 	public static final ResourceType FILE = new ResourceType("file");
 	/**
-	 * Keyed by field name, e.g. "URL" or "All", not by typeName.
+	 * Keyed by upper-cased field name, e.g. "URL" or "ALL", not by typeName.
 	 */
 	private static Map locallyDeclaredResourceTypeByName =  new HashMap();
 	private String typeName;
@@ -31,7 +31,7 @@ public final class ResourceType {
 				Object fieldValue = fields[i].get(null);
 				if (ResourceType.class.isAssignableFrom(fieldValue.getClass())) {
 					ResourceType type = (ResourceType)fieldValue;
-					locallyDeclaredResourceTypeByName.put(fields[i].getName(), type);
+					locallyDeclaredResourceTypeByName.put(fields[i].getName().toUpperCase(), type);
 				}
 			}
 			catch (Exception e) {

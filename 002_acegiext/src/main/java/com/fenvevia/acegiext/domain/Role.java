@@ -242,12 +242,12 @@ public class Role extends BaseModel implements UserHolder {
 	}
 	
 	/**
-	 * Sums the hashes of id and name; a null field adds 0.
+	 * The id's hash when there is an id, as equals compares ids alone; else the name's, 0 for null.
 	 */
 	@Override
 	public int hashCode() {
-		return (this.id ==null ? 0 :this.id.hashCode()) 
-					+ (this.name==null ? 0 : this.name.hashCode());
+		return this.id != null ? this.id.hashCode()
+					: (this.name==null ? 0 : this.name.hashCode());
 	}
 
 	/**

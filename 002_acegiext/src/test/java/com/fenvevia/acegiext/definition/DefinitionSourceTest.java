@@ -9,6 +9,7 @@ import com.fenvevia.acegiext.TestDatabase;
 import com.fenvevia.acegiext.authentication.AuthenticationWithModelQueryImpl;
 import com.fenvevia.acegiext.datasource.DataSourceFactory;
 import com.fenvevia.acegiext.definition.jdbc.JdbcDefinitionSourceImpl;
+import com.fenvevia.acegiext.domain.FilePermission;
 import com.fenvevia.acegiext.domain.MethodPermission;
 import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.domain.Role;
@@ -90,9 +91,8 @@ public class DefinitionSourceTest {
 	}
 
 	private AbstractDefinitionSource source(AbstractDefinitionSource source, Class permissionClass) {
-		JdbcDefinitionSourceImpl jdbc = new JdbcDefinitionSourceImpl();
+		JdbcDefinitionSourceImpl jdbc = new JdbcDefinitionSourceImpl(permissionClass.getName());
 		jdbc.setDataSource(DataSourceFactory.getDataSource());
-		jdbc.setPermissionClassName(permissionClass.getName());
 		jdbc.afterPropertiesSet();
 		source.setDefinitionSourceImpl(jdbc);
 		source.setAuthorityCache(cache);
@@ -125,6 +125,14 @@ public class DefinitionSourceTest {
 		assertEquals("[ROLE_CLERK]", roles(urls.getAttributes(request("/c1/report/list.do", null))));
 		cache.removeAll();
 		assertEquals("[ROLE_USER]", roles(urls.getAttributes(request("/c1/report/list.do", null))));
+	}
+
+	@Test
+	public void storedFilePermissionsAreLoadedWithTheirActions() {
+		store(new FilePermission(null, "/docs/**", "read", "docs"), "c1");
+		Permission loaded = (Permission) source(new FilterInvocationDefinitionSourceImpl(), FilePermission.class)
+				.getDefinitionSourceImpl().generateEntryHolderList(new String[] {"c1"}).keySet().iterator().next();
+		assertEquals("read", loaded.getActions());
 	}
 
 	@Test

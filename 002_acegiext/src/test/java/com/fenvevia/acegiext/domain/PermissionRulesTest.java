@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvevia.acegiext.domain.metadata.TableMetaData;
+
 import org.junit.Test;
 
 public class PermissionRulesTest {
@@ -29,6 +31,30 @@ public class PermissionRulesTest {
 		assertFalse(stored.implies(url("/public/list.do", "view", "1")));
 		assertFalse(stored.implies(url("/admin/list.do", "view", "2")));
 		assertFalse(stored.implies(url("/admin/list.do", "delete", "1")));
+	}
+
+	private static void assertEqualAndHashAlike(Object a, Object b) {
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
+	}
+
+	@Test
+	public void objectsThatAreEqualHashAlike() {
+		assertEqualAndHashAlike(url("/a.do?x=1", "view", "1"), url("/a.do", "view", "1"));
+		UrlPermission stored = url("/a.do", "view", "1");
+		stored.setId(5);
+		UrlPermission renamed = url("/b.do", "edit", "1");
+		renamed.setId(5);
+		assertEqualAndHashAlike(stored, renamed);
+		assertEqualAndHashAlike(new User(7, "alice", "Alice", "pw", true), new User(7, null, null, null, true));
+		assertEqualAndHashAlike(new Role(3, "CLERK", "d"), new Role(3, null, null));
+		TableMetaData person = new TableMetaData();
+		person.setId(0L);
+		person.setTableName("person");
+		TableMetaData other = new TableMetaData();
+		other.setId(0L);
+		other.setTableName("other");
+		assertEqualAndHashAlike(person, other);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

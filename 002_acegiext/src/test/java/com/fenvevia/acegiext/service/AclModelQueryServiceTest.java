@@ -1,6 +1,7 @@
 package com.fenvevia.acegiext.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -53,6 +54,10 @@ public class AclModelQueryServiceTest {
 		assertEquals("brand", expressions.get(0).getField().getFieldName());
 		assertEquals("Portland", expressions.get(0).getValue());
 		assertEquals("2", expressions.get(1).getValue());
+
+		AclModelQuery forSid2 = new AclModelQuery("person", "${name} = #{'eve'}");
+		forSid2.setSid(2L);
+		assertFalse(forSid2.equals(new AclModelQuery("person", "${name} = #{'eve'}")));
 
 		adults.setQueryString("${age} >= #{'21'}");
 		queries.update(adults);

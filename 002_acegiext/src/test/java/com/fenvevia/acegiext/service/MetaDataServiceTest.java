@@ -67,15 +67,18 @@ public class MetaDataServiceTest {
 		assertEquals(2, fields.getFieldMetaDatasByTableName("person").size());
 
 		name.setFieldType(Types.INTEGER);
-		name.setRestriction("> 0");
+		name.setRestriction("> \"0\"");
 		fields.update(name);
 		assertEquals("{\"id\":" + name.getId() + ",\"fieldName\":\"name\",\"fieldLabel\":\"Name\","
 				+ "\"fieldType\":4,\"fieldTypeLabel\":\"numberic\",\"enabled\":false,"
-				+ "\"restriction\":\"> 0\",\"description\":\"\"}",
+				+ "\"restriction\":\"> \\\"0\\\"\",\"description\":\"\"}",
 				fields.getFieldMetaDataById(name.getId()).getJSONString());
 		assertEquals(person.getId(), fields.getFieldMetaDataById(name.getId()).getTableMetaData().getId());
 		assertEquals(person.getId(), fields.getFieldMetaDatas(stored).get(1).getTableMetaData().getId());
 		assertEquals(2, fields.getFieldMetaDatas(stored).size());
+		TableMetaData draft = new TableMetaData();
+		draft.addField(name);
+		assertEquals(1, draft.fieldSize());
 
 		fields.remove(name);
 		assertNull(fields.getFieldMetaDataById(name.getId()));

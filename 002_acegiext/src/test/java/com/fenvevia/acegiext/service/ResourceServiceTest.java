@@ -48,7 +48,10 @@ public class ResourceServiceTest {
 		Resource saved = new Resource(null, "saveButton", ResourceType.WEBRES, null, "button");
 		saved.setCompanyId("c1");
 		resources.save(saved);
+		resources.save(saved);
+		assertEquals(1, resources.countResourceByType(ResourceType.WEBRES, "c1"));
 		assertEquals(ResourceType.WEBRES, resources.getResourceByName("saveButton", "c1").getType());
+		assertEquals(ResourceType.All, add("everything", ResourceType.All, null, "c1").getType());
 
 		resources.remove(renamed);
 		assertFalse(resources.contains(renamed));

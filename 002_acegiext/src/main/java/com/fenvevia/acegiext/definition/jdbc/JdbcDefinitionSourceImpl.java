@@ -33,12 +33,11 @@ public class JdbcDefinitionSourceImpl extends JdbcDaoSupport implements Definiti
 	public JdbcDefinitionSourceImpl(String permissionClassName) {
 		super();
 		this.permissionClassName = permissionClassName;
-		init();
 	}
 
 	/**
 	 * JdbcDaoSupport calls this after the data source is set, so permissionClassName must already
-	 * be set by then.
+	 * be set by then. Both constructors leave the query to this call.
 	 */
 	protected void initDao() {
 		init();

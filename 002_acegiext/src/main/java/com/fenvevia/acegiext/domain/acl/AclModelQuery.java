@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -106,14 +107,16 @@ public class AclModelQuery extends BaseModel {
     }
 
     public synchronized void setQueryString(String queryString) {
-        // Every set recomputes both derived strings, so queryString must not be null.
+        // Every set recomputes both derived strings, so queryString must not be null, and drops
+        // the expressions parsed from the old one.
         this.queryString = queryString;
+        this.expressions = new ArrayList<Expression>();
         this.realQueryString = buildRealQueryString(queryString);
         this.queryStringLabel = buildQueryStringLabel(queryString);
     }
 
     public List<Expression> getExpressions() {
-        // Parsed only on the first call while the list is empty; later calls return the same list.
+        // Parsed on the first call after each setQueryString; later calls return the same list.
         if (this.expressions.size() > 0) {
             return this.expressions;
         }
@@ -175,7 +178,7 @@ public class AclModelQuery extends BaseModel {
         for (FieldMetaData field : fields) {
             queryString = queryString.replaceAll(
                     "\\$\\{" + field.getFieldName() + "\\}",
-                    field.getFieldLabel());
+                    Matcher.quoteReplacement(field.getFieldLabel()));
         }
 
         queryString = queryString.replaceAll("\\#\\{", "");
@@ -249,9 +252,9 @@ public class AclModelQuery extends BaseModel {
     }
 
     public int hashCode() {
-        // A non-zero id alone decides the hash. Otherwise tableName, queryString and sid are
+        // An id alone decides the hash, as in equals. Otherwise tableName, queryString and sid are
         // combined with 17 and 37, so all three must be set.
-        if ((this.id != null) && (this.id.longValue() != 0L)) {
+        if (this.id != null) {
             return this.id.hashCode();
         }
         int result = 17;
@@ -272,8 +275,7 @@ public class AclModelQuery extends BaseModel {
 
         AclModelQuery acl = (AclModelQuery) obj;
 
-        // With an id, only ids are compared. Without one, tableName and queryString decide, and
-        // sid is ignored.
+        // With an id, only ids are compared. Without one, tableName, queryString and sid decide.
         if (this.id != null) {
             return this.id.equals(acl.id);
         }
@@ -287,6 +289,10 @@ public class AclModelQuery extends BaseModel {
         if ((this.queryString == null) ? acl.queryString != null
                                        : (!this.queryString.equals(
                 acl.queryString))) {
+            return false;
+        }
+
+        if ((this.sid == null) ? acl.sid != null : (!this.sid.equals(acl.sid))) {
             return false;
         }
 

@@ -208,13 +208,13 @@ public class FieldMetaData extends BaseModel {
 
 	/**
 	 * Built by plain concatenation, so key order is fixed. description is written last because it
-	 * is the only entry without a trailing comma.
+	 * is the only entry without a trailing comma. Texts are escaped as JSON strings.
 	 */
 	public String getJSONString() {
 		String json = "{";
 		json += "\"id\":" + this.id + ",";
-		json += "\"fieldName\":" + "\"" + this.fieldName + "\"" + ",";
-		json += "\"fieldLabel\":" + "\"" + this.fieldLabel + "\""
+		json += "\"fieldName\":" + "\"" + escape(this.fieldName) + "\"" + ",";
+		json += "\"fieldLabel\":" + "\"" + escape(this.fieldLabel) + "\""
 				+ ",";
 		json += "\"fieldType\":" + this.fieldType + ",";
 		json += "\"fieldTypeLabel\":" + "\"" + this.getFieldTypeLabel()
@@ -225,16 +225,33 @@ public class FieldMetaData extends BaseModel {
 		if(restriction == null){
 			json += "\"restriction\":\"\",";
 		}else {
-			json += "\"restriction\":" + "\"" + this.restriction + "\""
+			json += "\"restriction\":" + "\"" + escape(this.restriction) + "\""
 			+ ",";
 		}
 		if(description == null){
 			json += "\"description\":" + "\"" + "" + "\"";
 		}else {
-			json += "\"description\":" + "\"" + this.description + "\"";
+			json += "\"description\":" + "\"" + escape(this.description) + "\"";
 		}
 		json += "}";
 		return json;
+	}
+
+	/**
+	 * A backslash or double quote is escaped with a backslash, a control character as a four-digit
+	 * unicode escape.
+	 */
+	private static String escape(String text) {
+		StringBuilder escaped = new StringBuilder();
+		for (char c : String.valueOf(text).toCharArray()) {
+			if (c == '"' || c == '\\')
+				escaped.append('\\').append(c);
+			else if (c < ' ')
+				escaped.append(String.format("\\u%04x", (int) c));
+			else
+				escaped.append(c);
+		}
+		return escaped.toString();
 	}
 
 	/**
@@ -242,9 +259,9 @@ public class FieldMetaData extends BaseModel {
 	 */
 	@Override
 	public int hashCode() {
-		// An id of 0 is treated like no id, and the hash then comes from the same four fields that
+		// As in equals, an id decides alone; otherwise the hash comes from the same four fields that
 		// equals compares.
-		if (id != null && id != 0) {
+		if (id != null) {
 			return this.id.hashCode();
 		} else {
 			int result = 17;

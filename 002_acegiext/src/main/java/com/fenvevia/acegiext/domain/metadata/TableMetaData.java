@@ -171,7 +171,7 @@ public class TableMetaData extends BaseModel {
 
 	/**
 	 * Always asks the service again and replaces the list, even when the fields are already
-	 * loaded. Fields added by addField or setFields are dropped.
+	 * loaded. Fields given by addField or setFields are dropped when it is called directly.
 	 */
 	public void loadFields() {
 		FieldMetaDataService fieldMetaDataService = (FieldMetaDataService) ServiceUtil
@@ -186,18 +186,17 @@ public class TableMetaData extends BaseModel {
 	 * @param fields
 	 */
 	public void setFields(final List<FieldMetaData> fields) {
-		// Does not set fieldsLoaded, so the next getter still calls loadFields and replaces this
-		// list.
+		// The given list counts as loaded, so the getters keep it.
 		this.fields = fields;
+		this.fieldsLoaded = true;
 	}
 
 	/**
 	 * @param field
 	 */
 	public void addField(final FieldMetaData field) {
-		// Adds to whatever list is current without loading first. A later lazy load replaces that
-		// list.
-		this.fields.add(field);
+		// Loads the stored fields first, so a later getter keeps the added one.
+		getFieldMetaDatas().add(field);
 	}
 
 	/**
@@ -220,9 +219,9 @@ public class TableMetaData extends BaseModel {
 	 */
 	@Override
 	public int hashCode() {
-		// An id of 0 counts as unset, and the hash then uses the same four fields that equals
-		// compares.
-		if (id != null && id != 0) {
+		// As in equals, an id decides alone; otherwise the hash uses the same four fields that
+		// equals compares.
+		if (id != null) {
 			return this.id.hashCode();
 		} else {
 			int result = 17;

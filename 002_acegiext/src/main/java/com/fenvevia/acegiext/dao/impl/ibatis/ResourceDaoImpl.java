@@ -83,9 +83,11 @@ public class ResourceDaoImpl implements ResourceDao {
 		executeInTransaction(new ClientCallback() {
 			public Object doInSqlMapClient() throws SQLException {
 				Resource res = new Resource(resource);
-				// Any id already on the domain object is ignored; the sequence value always wins.
+				// Any id already on the domain object is ignored; the sequence value always wins and
+				// is written back onto the caller's object.
 				res.setId(generateResourceSequence());
 				getSqlMapClient().insert("insertResource", res);
+				resource.setId(res.getId());
 				return null;
 			}
 		});
