@@ -11,7 +11,7 @@ import javax.sql.DataSource;
 
 public class DataSourceFactory {
   
-  private static DataSource dataSource;
+  private static volatile DataSource dataSource;
   
   /**
    * This instance setter writes the shared static field, so an injected DataSource replaces any

@@ -10,6 +10,7 @@ import com.fenvevia.acegiext.util.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -160,10 +161,11 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     }
 
     // The result map is created lazily, lives inside the cache element and is keyed by the
-    // Permission itself, so Permission equality decides cache hits.
+    // Permission itself, so Permission equality decides cache hits. Requests share it, so it is
+    // synchronized.
     Element element = (Element) authorityCache.get(getPermissionRoleCacheName());
     if (element == null) {
-      element = new Element(getPermissionRoleCacheName(),new HashMap());
+      element = new Element(getPermissionRoleCacheName(),Collections.synchronizedMap(new HashMap()));
       authorityCache.put(element);
     }
     Map antPathPermissionRoles = (Map) element.getValue();
@@ -276,7 +278,10 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     return cad;
   }
 
-  protected Map getNativePermissionRoles (String [] companyId) {
+  /**
+   * Synchronized, because requests share the cached map and each company's table is built once.
+   */
+  protected synchronized Map getNativePermissionRoles (String [] companyId) {
     Element element = (Element) authorityCache.get(getNativePermissionRoleCacheName());
     if (element == null) {
       element = new Element(getNativePermissionRoleCacheName(),new HashMap());

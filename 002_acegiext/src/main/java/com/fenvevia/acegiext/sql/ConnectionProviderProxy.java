@@ -12,36 +12,40 @@ public class ConnectionProviderProxy implements ConnectionProvider {
 	
 	private ConnectionProvider connectionProvider;
 	
-	private Connection connection;
+	/**
+	 * The proxy is cached per company and shared by requests, so each thread holds its own.
+	 */
+	private ThreadLocal<Connection> connection = new ThreadLocal<Connection>();
 	
 	public ConnectionProviderProxy(ConnectionProvider connectionProvider) {
 		this.connectionProvider = connectionProvider;
 	}
 	
 	/**
-	 * Opens one connection lazily and returns that same connection on every call until
-	 * releaseConnection.
+	 * Opens one connection lazily per thread and returns that same connection on every call of
+	 * the thread until releaseConnection.
 	 */
 	public Connection getConnection() {
-		if(connection == null){
-			connection = connectionProvider.getConnection();
+		if(connection.get() == null){
+			connection.set(connectionProvider.getConnection());
 		}
-		return connection;
+		return connection.get();
 	}
 
 	/**
-	 * Closes and forgets the held connection, so the next getConnection opens a new one. Does
-	 * nothing when no connection is held.
+	 * Closes and forgets the thread's connection, so the next getConnection opens a new one, even
+	 * when closing fails. Does nothing when no connection is held.
 	 */
 	public void releaseConnection() {
 		try {
-			if(connection != null){
-				connection.close();
-				connection = null;
+			if(connection.get() != null){
+				connection.get().close();
 			}
 		} catch (SQLException e) {
 			logger.error("can't close connection.",e);
 			throw new RuntimeException("can't close connection on " + e);
+		} finally {
+			connection.remove();
 		}
 	}
 

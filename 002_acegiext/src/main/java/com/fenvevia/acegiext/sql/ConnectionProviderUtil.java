@@ -31,9 +31,9 @@ public class ConnectionProviderUtil {
 	 * Reads the class name from property "company_<id>.com.fenvevia.acegiext.ConnectionProvider". A
 	 * missing or empty value, or a class that cannot be loaded, instantiated or cast, falls back
 	 * to DefaultConnectionProvider. Either way the result is wrapped in a proxy and cached, so a
-	 * failed load is not retried.
+	 * failed load is not retried. Synchronized, because requests share the cache.
 	 */
-	public ConnectionProvider getConnectionProvider(String companyId) {
+	public synchronized ConnectionProvider getConnectionProvider(String companyId) {
 		ConnectionProvider connectionProvider = connectionProviders.get(companyId);
 		if(connectionProvider == null){
 			String providerClassName = PropsUtil.get(new StringBuilder("company_").append(companyId).append(".com.fenvevia.acegiext.ConnectionProvider").toString());

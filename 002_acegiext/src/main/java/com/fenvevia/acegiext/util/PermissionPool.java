@@ -2,6 +2,7 @@ package com.fenvevia.acegiext.util;
 
 import com.fenvevia.acegiext.domain.Permission;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,10 +47,10 @@ public class PermissionPool {
 		return instance;
 	}
 
-	private static PermissionPool instance;
+	private static volatile PermissionPool instance;
 
 	private PermissionPool() {
 	}
 
-	private Map permissions = new HashMap();
+	private Map permissions = Collections.synchronizedMap(new HashMap());
 }

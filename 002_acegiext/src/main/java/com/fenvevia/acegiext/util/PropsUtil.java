@@ -53,7 +53,7 @@ private final String SECURITY_PROPERTIES = "security.properties";
 		return propsUtil;
 	}
 	
-	private static PropsUtil propsUtil;
+	private static volatile PropsUtil propsUtil;
 	
 	/**
 	 * security-default.properties is loaded first, then security.properties into the same object,

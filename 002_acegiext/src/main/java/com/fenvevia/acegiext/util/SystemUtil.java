@@ -22,9 +22,9 @@ public final class SystemUtil {
 	private String[] systemRoles;
 	private String systemRoleAdmin;
 	private Map companyRoleAdmin;
-	private Map resourceCompanyIdMap;
+	private volatile Map resourceCompanyIdMap;
 	private static Object lock = new Object(); 
-	private static SystemUtil instance;
+	private static volatile SystemUtil instance;
 	
 	public static SystemUtil getInstance(){
 		if ( instance==null ) {
@@ -245,14 +245,15 @@ public final class SystemUtil {
 	}
 	
 	/**
-	 * Built once under lock. For example, company_resource.default=/ss,/mc gives /ss → default and
-	 * /mc → default. A prefix listed for two companies keeps whichever is put last.
+	 * Built once under lock, and published only when full. For example,
+	 * company_resource.default=/ss,/mc gives /ss → default and /mc → default. A prefix listed for
+	 * two companies keeps whichever is put last.
 	 */
 	private static void initResourceCompanyIdMap() {
 		if (getInstance().resourceCompanyIdMap==null){
 			synchronized (lock) {
 				if (getInstance().resourceCompanyIdMap==null){
-					getInstance().resourceCompanyIdMap = new HashMap();
+					Map map = new HashMap();
 					
 					Properties properties = PropsUtil.getProperties();
 					Set keySet = properties.keySet();
@@ -265,10 +266,11 @@ public final class SystemUtil {
 							Iterator iterator=startUrls.iterator();
 							while(iterator.hasNext()) {
 								String startUrl=(String)iterator.next();
-								getInstance().resourceCompanyIdMap.put(startUrl, companyId);
+								map.put(startUrl, companyId);
 							}
 						}
 					}
+					getInstance().resourceCompanyIdMap = map;
 				}
 			}
 		}

@@ -1,6 +1,8 @@
 package com.fenvevia.acegiext.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
 import com.fenvevia.acegiext.TestDatabase;
@@ -14,7 +16,10 @@ import com.fenvevia.acegiext.service.AclSidServiceTest;
 import com.fenvevia.acegiext.service.MetaDataServiceTest;
 import com.fenvevia.acegiext.service.RoleService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
+import com.fenvevia.acegiext.sql.ConnectionProvider;
+import com.fenvevia.acegiext.sql.ConnectionProviderUtil;
 
+import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +78,27 @@ public class AuthenticationWithModelQueryTest {
 		authentication.refresh();
 		expected.put("row_item", " ( code='A7' )  or  ( code='C9' ) ");
 		assertEquals(expected, authentication.getWhereClauses());
+	}
+
+	@Test
+	public void requestsOfOneCompanyDoNotShareAConnection() throws Exception {
+		final ConnectionProvider provider = ConnectionProviderUtil.getInstance().getConnectionProvider("c1");
+		final Connection[] other = new Connection[1];
+		Thread request = new Thread() {
+			public void run() {
+				other[0] = provider.getConnection();
+				provider.releaseConnection();
+			}
+		};
+		try {
+			Connection mine = provider.getConnection();
+			request.start();
+			request.join();
+			assertNotSame(mine, other[0]);
+			assertFalse(mine.isClosed());
+		} finally {
+			provider.releaseConnection();
+		}
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 	 * connection and the iBATIS transaction are committed. An SQLException triggers a rollback.
 	 * Runtime exceptions skip the rollback branch and reach endTransaction only.
 	 */
-	private Object executeInTransaction(ClientCallback action) {
+	private synchronized Object executeInTransaction(ClientCallback action) {
 		try {
 			try {
 				this.getSqlMapClient().startTransaction();

@@ -35,7 +35,7 @@ public class AclModelQueryDaoImpl implements AclModelQueryDao {
      * committed and then the transaction committed. On SQLException the connection is rolled back
      * and the error rethrown unchecked; endTransaction runs in every case.
      */
-    private Object executeInTransaction(ClientCallback action) {
+    private synchronized Object executeInTransaction(ClientCallback action) {
         try {
             getSqlMapClient().startTransaction();
             // Without this the callback's statements would each commit on their own.

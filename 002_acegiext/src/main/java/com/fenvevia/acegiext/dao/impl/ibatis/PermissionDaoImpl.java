@@ -48,7 +48,7 @@ public class PermissionDaoImpl implements PermissionDao {
      * explicit rollback and is rethrown wrapped in a RuntimeException. Runtime exceptions from the
      * action skip that rollback but still reach endTransaction in the finally block.
      */
-    private Object executeInTransaction(ClientCallback action) {
+    private synchronized Object executeInTransaction(ClientCallback action) {
         try {
             Object returnValue = null;
             try {

@@ -43,7 +43,7 @@ public class RoleDaoImpl
    * @param action an instance of ClientCallback to exec some queries in one transaction
    * @return result
    */
-  private Object executeInTransaction(ClientCallback action) {
+  private synchronized Object executeInTransaction(ClientCallback action) {
     try {
       Object result = null;
       getSqlMapClient().startTransaction();

@@ -39,7 +39,7 @@ public class TableMetaDataDaoImpl implements TableMetaDataDao {
 	 * RuntimeException from the callback skips both commit and rollback. endTransaction always
 	 * runs.
 	 */
-	private Object executeInTransaction(ClientCallback action){
+	private synchronized Object executeInTransaction(ClientCallback action){
 		try {
 			getSqlMapClient().startTransaction();
 			getSqlMapClient().getCurrentConnection().setAutoCommit(false);

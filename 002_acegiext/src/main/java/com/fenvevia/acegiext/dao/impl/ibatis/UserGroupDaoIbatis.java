@@ -36,7 +36,7 @@ public class UserGroupDaoIbatis implements UserGroupDaoImplementor{
      * Runs the callback in one transaction. Only an SQLException triggers the explicit rollback
      * before it is rethrown unchecked; endTransaction always runs in the finally block.
      */
-    private Object executeInTransaction(ClientCallback action)
+    private synchronized Object executeInTransaction(ClientCallback action)
     {
         
             try
