@@ -158,6 +158,7 @@ public abstract class SqlMapClientFactory {
 				InputStream is = url.openStream();
 				Properties properties = new Properties();
 				properties.load(is);
+				is.close();
 				// The "base" key names the jar's common mapping file, and the key equal to
 				// DBDetector.DBType names its database-specific one. They are added in that order.
 				streams.add(classLoader.getResourceAsStream(properties.getProperty("base")));   

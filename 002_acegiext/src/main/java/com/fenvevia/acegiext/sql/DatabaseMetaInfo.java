@@ -73,6 +73,7 @@ public class DatabaseMetaInfo {
 				while(typeRs.next()){
 					type = typeRs.getInt(5);
 				}
+				typeRs.close();
 				// Column 5 of the getPrimaryKeys result is KEY_SEQ, the column's position in the key.
 				primKeysBySeq.put(rs.getShort(5), new PrimkeyData(columnName,type));
 			}

@@ -102,7 +102,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 			return newSql;
 		}catch (SQLException e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	

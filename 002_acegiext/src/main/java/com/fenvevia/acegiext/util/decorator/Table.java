@@ -128,14 +128,16 @@ private int replaceDynamicParam(StringBuffer mapedSql, Map mapParam) throws SQLE
 						mapedSql.setCharAt(iVal, ' ');
 					}
 					//右边$B$'
-					iVal = iSep2;
-					while(iVal<mapedSql.length()&&mapedSql.charAt(iVal++)==' ')
-						;
+					iVal = iSep2 + 1;
+					while(iVal<mapedSql.length()&&mapedSql.charAt(iVal)==' ')
+						iVal++;
 					//$B$'
 					if(iVal<mapedSql.length() && mapedSql.charAt(iVal)=='\''){
 						mapedSql.setCharAt(iVal, ' ');
 					}
-					sValue = bd.toString();
+					//不在引号里的值原样替换，如 in ($B$)
+					if(bd.length()>0)
+						sValue = bd.toString();
 				}
 				mapedSql.replace(iSep, iSep2+1, sValue);//replace 'indexbegin' to 'indexend' "with str"
 				return iSep2;

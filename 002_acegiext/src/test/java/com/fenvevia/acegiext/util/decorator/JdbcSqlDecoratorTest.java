@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import com.fenvevia.acegiext.TestDatabase;
 import com.fenvevia.acegiext.service.AclSidServiceTest;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -53,6 +57,18 @@ public class JdbcSqlDecoratorTest {
 		} catch (RuntimeException expected) {
 			assertEquals(message, expected.getMessage());
 		}
+	}
+
+	@Test
+	public void placeholdersTakeListsInOrOutOfQuotes() throws Exception {
+		Map<String, String> clauses = Collections.singletonMap(JdbcSqlDecorator.SELECT,
+				"region in ($regions$) and owner in ('$owners$ ')");
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("regions", "1,2");
+		values.put("owners", "a, b");
+		assertEquals("(select * from orders where region in (1,2) and owner in ( 'a','b'  ))",
+				new Table("orders", Collections.singletonMap("orders", clauses), JdbcSqlDecorator.SELECT)
+						.getSql(null, values));
 	}
 
 	@Test
