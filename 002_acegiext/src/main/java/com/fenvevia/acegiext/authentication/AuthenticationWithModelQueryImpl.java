@@ -37,9 +37,8 @@ public class AuthenticationWithModelQueryImpl extends
     }
 
 	public String getWhereClause(String table) {
-		Map map = getWhereClauses();
 		// A table with no entry yields null.
-		return (String) map.get(table);
+		return (String) getWhereClauses().get(table);
 	}
 	
 	public void refresh() {

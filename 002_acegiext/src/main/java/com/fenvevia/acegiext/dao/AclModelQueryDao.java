@@ -5,7 +5,7 @@ import com.fenvevia.acegiext.domain.acl.AclModelQuery;
 import java.util.List;
 
 /**
- * Data access for AclModelQuery records. The count method uses the same aclModelName filter as the
+ * Data access for AclModelQuery records. The count method uses the same tableName filter as the
  * paged find method, so a caller can size the pages before fetching.
  */
 public interface AclModelQueryDao {
@@ -19,20 +19,20 @@ public interface AclModelQueryDao {
 	AclModelQuery getAclModelQueryById(long id);
 	
 	/**
-	 * find AclModelQuery count by aclModelName
-	 * @param aclModelName like aclModelName
+	 * find AclModelQuery count by tableName
+	 * @param tableName like tableName
 	 * @return int count
 	 */
-	int countAclModelQueryByTableName(String aclModelName);
+	int countAclModelQueryByTableName(String tableName);
 	
 	/**
-	 * find AclModelQuery by aclModelName
-	 * @param aclModelName
+	 * find AclModelQuery by tableName
+	 * @param tableName
 	 * @param start start record
 	 * @param count record count
 	 * @return list
 	 */
-	List<AclModelQuery> findAclModelQueryByTableName(String aclModelName, int start, int count);
+	List<AclModelQuery> findAclModelQueryByTableName(String tableName, int start, int count);
 	
 	/**
 	 * Add new AclModelQuery to database

@@ -13,7 +13,7 @@ import java.util.List;
 public interface PermissionDao {
 	void add(Permission permission);
 
-	void add(Collection permission);
+	void add(Collection permissions);
 
 	void remove(Permission permission);
 	
@@ -59,10 +59,10 @@ public interface PermissionDao {
 	List getPermissions(String type, String name, String companyId,
 			int start, int count);
 	/**
-	 * Unlike getPermissions, this also takes a permissionType and returns a single Permission
+	 * Unlike getPermissions, this also takes the actions and returns a single Permission
 	 * instead of a list.
 	 */
-	Permission getPermission(String type , String name,String companyId, String permissionType);
+	Permission getPermission(String type , String name,String actions, String companyId);
 	
 	int countPermissionsByPartName(String type,String partName, String companyId);
 	

@@ -74,8 +74,7 @@ public abstract class SqlMapClientFactory {
      */
 	public void buildSqlMapClient() {
 		// Uses the data source from DataSourceFactory. Call the other overload to supply your own.
-		DataSource dataSource = DataSourceFactory.getDataSource();
-		buildSqlMapClientInternal(dataSource);
+		buildSqlMapClientInternal(DataSourceFactory.getDataSource());
 	}
 	
     /**
@@ -117,7 +116,7 @@ public abstract class SqlMapClientFactory {
 				resources.add(new InputStreamResource(is));
 			}
 			SqlMapClientFactoryBean sqlMapClientFactoryBean = new SqlMapClientFactoryBean();
-			sqlMapClientFactoryBean.setConfigLocations((Resource[])resources.toArray(new Resource[0]));
+			sqlMapClientFactoryBean.setConfigLocations(resources.toArray(new Resource[0]));
 			sqlMapClientFactoryBean.setDataSource(dataSource);		
 			try {
 				// This parses all configs and builds the client. Any failure becomes a
@@ -180,8 +179,7 @@ public abstract class SqlMapClientFactory {
 			} catch (UnsupportedEncodingException e2) {
 				reader = new BufferedReader(new InputStreamReader(is));
 			}
-			String sqlMapConfigLocation = reader.readLine();
-			return sqlMapConfigLocation;
+			return reader.readLine();
 		}catch(IOException e) {
 			throw new RuntimeException("can't read sqlMapConfigLocation on " + e);
 		}finally {

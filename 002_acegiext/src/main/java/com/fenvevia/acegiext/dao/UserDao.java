@@ -16,7 +16,7 @@ public interface UserDao {
 
 	void add(User user, CustomService service);
 	
-	void add(Collection user, CustomService service);
+	void add(Collection users, CustomService service);
 
 	void remove(User user, CustomService service);
 	
@@ -28,7 +28,7 @@ public interface UserDao {
 
 	boolean contains(User user);
 	
-	void update(Collection user, CustomService service);
+	void update(Collection users, CustomService service);
 	
 	void update(User user, CustomService service);
 	
@@ -52,7 +52,7 @@ public interface UserDao {
 
 	User getUserByName(String name, String companyId);
 	
-	User getUserByName(String name, String companyId, boolean needRoleHierarchy);
+	User getUserByName(String name, String companyId, boolean removed);
 	
 	int countUsersByPartName(String partName, String companyId);
 	
@@ -68,10 +68,10 @@ public interface UserDao {
 
 	/**
 	 * Pairs with getUserProxyBySystemRole, which adds start and count paging to the same role and
-	 * partName filter.
+	 * company filter.
 	 */
-	int countUserProxyBySystemRole(Serializable roleId, String partName);
-	List getUserProxyBySystemRole(Serializable id, String partName,int start, int count);
+	int countUserProxyBySystemRole(Serializable roleId, String companyId);
+	List getUserProxyBySystemRole(Serializable id, String companyId,int start, int count);
 
 	int countUsersByRole(Serializable roleId);
 	List getUserProxyByRole(Serializable id, int start, int count);

@@ -14,7 +14,7 @@ public interface UserGroupDao {
 	
 	void remove(UserGroup userGroup);
 
-	boolean contains(Serializable userId);
+	boolean contains(Serializable id);
 	
 	void update(UserGroup userGroup);
 	
@@ -24,9 +24,9 @@ public interface UserGroupDao {
 
 	UserGroup getUserGroupByName(String name,String companyId);
 	
-	int countUserGroupByPartName(String userGroupName, String companyId);
+	int countUserGroupByPartName(String partName, String companyId);
 
-	List getUserGroupByPartName(String userGroupName, String companyId, int start, int count);
+	List getUserGroupByPartName(String partName, String companyId, int start, int count);
 	
 	int countAllUserGroup();
 

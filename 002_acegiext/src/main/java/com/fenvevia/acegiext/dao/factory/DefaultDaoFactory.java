@@ -23,8 +23,8 @@ import com.fenvevia.acegiext.service.Cachable;
  * Instances are held per factory object, so two factories hand out different daos.
  */
 public class DefaultDaoFactory implements AbstractDaoFactory {
-    private UserDao userdao;
-    private RoleDao roledao;
+    private UserDao userDao;
+    private RoleDao roleDao;
     private UserGroupDao userGroupDao;
     private PermissionDao permissionDao;
     private ResourceDao resourceDao;
@@ -49,8 +49,8 @@ public class DefaultDaoFactory implements AbstractDaoFactory {
      * their argument has no effect.
      */
     public RoleDao createRoleDao(final Cachable cachable) {
-        if(roledao==null){
-            roledao = new RoleDaoImpl(){
+        if(roleDao==null){
+            roleDao = new RoleDaoImpl(){
                 // Once a role's users are rebuilt, cached user data is dropped so it is reloaded.
                 protected void doPostRebuildUser(Role role) {
                     cachable.removeUserCache();
@@ -63,14 +63,14 @@ public class DefaultDaoFactory implements AbstractDaoFactory {
             };
         }
 
-        return roledao;
+        return roleDao;
     }
 
     public UserDao createUserDao() {
-        if(userdao==null){
-            userdao = new UserDaoImpl();
+        if(userDao==null){
+            userDao = new UserDaoImpl();
         }
-        return userdao;
+        return userDao;
     }
 
     /**

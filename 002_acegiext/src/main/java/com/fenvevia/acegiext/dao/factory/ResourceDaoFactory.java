@@ -19,8 +19,8 @@ public class ResourceDaoFactory {
      * Builds a fresh instance on every call through the class's no-argument constructor; a class
      * that is not a ResourceDao fails the cast with ClassCastException.
      */
-    public static ResourceDao getTypedResourceDao(Class cla) throws InstantiationException, IllegalAccessException {
-        return (ResourceDao)cla.newInstance();
+    public static ResourceDao getTypedResourceDao(Class daoClass) throws InstantiationException, IllegalAccessException {
+        return (ResourceDao)daoClass.newInstance();
     }
 
 }

@@ -6,7 +6,7 @@ import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.service.Cachable;
 
 public class RoleDaoFactory {
-    private static RoleDao roledao;
+    private static RoleDao roleDao;
     private RoleDaoFactory(){}
 
     /**
@@ -14,8 +14,8 @@ public class RoleDaoFactory {
      * clears the user or permission cache after the matching rebuild.
      */
     public static RoleDao getRoleDao(final Cachable cachable){
-        if(roledao==null){
-            roledao = new RoleDaoImpl(){
+        if(roleDao==null){
+            roleDao = new RoleDaoImpl(){
                 protected void doPostRebuildUser(Role role) {
                     cachable.removeUserCache();
                 }
@@ -26,6 +26,6 @@ public class RoleDaoFactory {
             };
         }
 
-        return roledao;
+        return roleDao;
     }
 }

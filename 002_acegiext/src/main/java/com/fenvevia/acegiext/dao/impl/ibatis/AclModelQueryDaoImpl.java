@@ -169,16 +169,15 @@ public class AclModelQueryDaoImpl implements AclModelQueryDao {
         remove(query.getId().longValue());
     }
 
-    public void remove(long queryId) {
+    public void remove(final long queryId) {
         Assert.notNull(queryId, "the id of AclModelQuery can't be null");
         
-        final long id = queryId;
         // The delete runs in its own transaction.
         executeInTransaction(new ClientCallback() {
             public Object doInSqlMapClient() throws SQLException {
                 Map map = new QueryMap();
                 map.put("tablePrefix", PropsUtil.get("table.prefix"));
-                map.put("id", id);
+                map.put("id", queryId);
                 getSqlMapClient().delete("deleteAclModelQuery", map);
                 return null;
             }

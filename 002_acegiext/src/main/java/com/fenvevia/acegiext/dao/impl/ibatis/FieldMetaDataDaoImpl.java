@@ -136,12 +136,12 @@ public class FieldMetaDataDaoImpl implements FieldMetaDataDao {
     /**
      * Lists the fields of the given table, matched by the table's id; the table must not be null.
      */
-    public List<FieldMetaData> getFieldMetaDatas(TableMetaData metaData) {
-        Assert.notNull(metaData, "the fieldMetaData can't be null");
+    public List<FieldMetaData> getFieldMetaDatas(TableMetaData tableMetaData) {
+        Assert.notNull(tableMetaData, "the fieldMetaData can't be null");
         try {
             Map map = new QueryMap();
             map.put("tablePrefix", PropsUtil.get("table.prefix"));
-            map.put("tableMetaDataId", metaData.getId());
+            map.put("tableMetaDataId", tableMetaData.getId());
             return getSqlMapClient().queryForList("getFieldMetaDatas", map);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -157,10 +157,9 @@ public class FieldMetaDataDaoImpl implements FieldMetaDataDao {
         remove(metaData.getId().longValue());
     }
 
-    public void remove(long queryId) {
-        Assert.notNull(queryId, "the id of FieldMetaData can't be null");
+    public void remove(final long id) {
+        Assert.notNull(id, "the id of FieldMetaData can't be null");
 
-        final long id = queryId;
         // The delete runs in its own transaction.
         executeInTransaction(new ClientCallback() {
             public Object doInSqlMapClient() throws SQLException {

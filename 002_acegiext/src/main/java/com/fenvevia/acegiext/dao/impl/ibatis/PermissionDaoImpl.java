@@ -162,14 +162,13 @@ public class PermissionDaoImpl implements PermissionDao {
         }
     }
 
-    @SuppressWarnings( { "unchecked", "unchecked" })
+    @SuppressWarnings("unchecked")
     private void rebuildRoleRelation(com.fenvevia.acegiext.domain.Permission permission) throws SQLException {
-        deleteAllRoleFormPermission(permission.getId());
+        deleteAllRoleFromPermission(permission.getId());
         if (permission.getRoles().isEmpty()) {
             return;
         }
 
-        String[] sqls = new String[permission.getRoles().size()];
         Map map = new QueryMap();
         // The inserts below are collected and sent together by executeBatch. The delete above runs
         // before the batch starts.
@@ -193,7 +192,7 @@ public class PermissionDaoImpl implements PermissionDao {
     }
 
     @SuppressWarnings("unchecked")
-    private void deleteAllRoleFormPermission(Serializable id) throws SQLException {
+    private void deleteAllRoleFromPermission(Serializable id) throws SQLException {
         Map map = new QueryMap();
         map.put("tablePrefix", PropsUtil.get("table.prefix"));
         map.put("permissionId", id);
@@ -448,7 +447,7 @@ public class PermissionDaoImpl implements PermissionDao {
         executeInTransaction(new ClientCallback() {
             @Override
             public Object doInSqlMapClient() throws SQLException {
-                deleteAllRoleFormPermission(id);
+                deleteAllRoleFromPermission(id);
                 Map map = new QueryMap();
                 map.put("tablePrefix", PropsUtil.get("table.prefix"));
                 map.put("id", id);
@@ -470,7 +469,7 @@ public class PermissionDaoImpl implements PermissionDao {
 
             @Override
             public Object doInSqlMapClient() throws SQLException {
-                deleteAllRoleFormPermission(permission.getId());
+                deleteAllRoleFromPermission(permission.getId());
                 Map map = new QueryMap();
                 map.put("tablePrefix", PropsUtil.get("table.prefix"));
                 map.put("id", permission.getId());
@@ -492,9 +491,7 @@ public class PermissionDaoImpl implements PermissionDao {
 
             @Override
             public Object doInSqlMapClient() throws SQLException {
-                com.fenvevia.acegiext.dao.impl.ibatis.Permission perm = new com.fenvevia.acegiext.dao.impl.ibatis.Permission(
-                        permission);
-                updateInternal(perm);
+                updateInternal(new Permission(permission));
                 updatePermissionRelationInternal(permission);
                 return null;
             }
@@ -632,7 +629,6 @@ public class PermissionDaoImpl implements PermissionDao {
             map.put("tablePrefix", PropsUtil.get("table.prefix"));
             map.put("roleIds", roleIds);
             map.put("permissionIds", permissionIds);
-            List perms = new ArrayList();
             Integer count = ((Integer) getSqlMapClient().queryForObject("hasRolePermission", map));
             if(count == null || count.intValue() <= 0){
                 return false;

@@ -18,7 +18,7 @@ import org.springframework.util.Assert;
 
 /**
  * iBatis-backed resource DAO. Every query map carries the "table.prefix" property as tablePrefix,
- * and every row read is turned into a domain Resource by buildfrom.
+ * and every row read is turned into a domain Resource by buildFrom.
  */
 public class ResourceDaoImpl implements ResourceDao {
 	
@@ -118,9 +118,8 @@ public class ResourceDaoImpl implements ResourceDao {
 			Map map = new QueryMap();
 			map.put("tablePrefix",PropsUtil.get("table.prefix"));
 			map.put("id", id);
-			Integer count = (Integer)getSqlMapClient().queryForObject("countChildResources", map);
 			// Unboxing the count, so a null query result would throw NullPointerException.
-			return count;
+			return (Integer)getSqlMapClient().queryForObject("countChildResources", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -142,7 +141,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			List resources = getSqlMapClient().queryForList("getChildResources", map);
 			for(Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
 				Resource resource = (Resource)iterator.next();
-				result.add(buildfrom(resource));
+				result.add(buildFrom(resource));
 			}
 			return result;
 		} catch (SQLException e) {
@@ -162,8 +161,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			map.put("tablePrefix",PropsUtil.get("table.prefix"));
 			map.put("type", type.getTypeName());
 			map.put("companyId",companyId);
-			Integer count = (Integer)getSqlMapClient().queryForObject("countResourceByType", map);
-			return count;
+			return (Integer)getSqlMapClient().queryForObject("countResourceByType", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -185,7 +183,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			List resources = getSqlMapClient().queryForList("getResourceByType",map);
 			for(Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
 				Resource resource = (Resource)iterator.next();
-				result.add(buildfrom(resource));
+				result.add(buildFrom(resource));
 			}
 			return result;
 		} catch (SQLException e) {
@@ -204,7 +202,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			if(resource == null) {
 				return null;
 			} else {
-				return buildfrom(resource);
+				return buildFrom(resource);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -225,7 +223,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			if(resource == null) {
 				return null;
 			} else {
-				return buildfrom(resource);
+				return buildFrom(resource);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -275,8 +273,7 @@ public class ResourceDaoImpl implements ResourceDao {
 		try {
 			Map map = new QueryMap();
 			map.put("tablePrefix",PropsUtil.get("table.prefix"));
-			Integer count = (Integer)getSqlMapClient().queryForObject("countAllResources", map);
-			return count;
+			return (Integer)getSqlMapClient().queryForObject("countAllResources", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -293,7 +290,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			List resources = getSqlMapClient().queryForList("getAllResources", map);
 			for(Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
 				Resource resource = (Resource)iterator.next();
-				result.add(buildfrom(resource));
+				result.add(buildFrom(resource));
 			}
 			return result;
 		} catch (SQLException e) {
@@ -308,8 +305,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			Map map = new QueryMap();
 			map.put("tablePrefix",PropsUtil.get("table.prefix"));
 			map.put("companyId",companyId);
-			Integer count = (Integer)getSqlMapClient().queryForObject("countResourcesByCompanyId",map);
-			return count;
+			return (Integer)getSqlMapClient().queryForObject("countResourcesByCompanyId",map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -327,7 +323,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			List resources = getSqlMapClient().queryForList("getResourcesByCompanyId",map);
 			for(Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
 				Resource resource = (Resource)iterator.next();
-				result.add(buildfrom(resource));
+				result.add(buildFrom(resource));
 			}
 			return result;
 		} catch (SQLException e) {
@@ -347,8 +343,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			map.put("type", type);
 			map.put("partName", partName);
 			map.put("companyId", companyId);
-			Integer count = (Integer)getSqlMapClient().queryForObject("countResourcesByTypeAndPartName", map);
-			return count;
+			return (Integer)getSqlMapClient().queryForObject("countResourcesByTypeAndPartName", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -372,7 +367,7 @@ public class ResourceDaoImpl implements ResourceDao {
 			List resources = getSqlMapClient().queryForList("getResourcesByTypeAndPartName", map);
 			for(Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
 				Resource resource = (Resource)iterator.next();
-				result.add(buildfrom(resource));
+				result.add(buildFrom(resource));
 			}
 			return result;
 		} catch (SQLException e) {
@@ -382,7 +377,7 @@ public class ResourceDaoImpl implements ResourceDao {
 	}
 	
 	// converts the persisted row into a domain resource whose parent is loaded lazily
-	private com.fenvevia.acegiext.domain.Resource buildfrom(Resource resource) {
+	private com.fenvevia.acegiext.domain.Resource buildFrom(Resource resource) {
 		// The parent is a proxy holding only parentId, so no lookup happens per row, and the
 		// parent's own parent is proxied again on load. A null parentId still produces a proxy.
 		com.fenvevia.acegiext.domain.Resource res = new com.fenvevia.acegiext.domain.Resource(resource.getId(),

@@ -114,13 +114,12 @@ public class RoleDaoImpl
   }
 
   private void rebuildUserRelation(Role role) throws SQLException {
-    //first, remove relations form the role,
-    deleteAllUserFormRole(role);
+    //first, remove relations from the role,
+    deleteAllUserFromRole(role);
 
     if (role.getUsers().isEmpty()) {
       return;
     }
-    String[] sqls = new String[role.getUsers().size()];
     Map map = new QueryMap();
 
     getSqlMapClient().startBatch();
@@ -153,13 +152,12 @@ public class RoleDaoImpl
 
   private void rebuildPermissionRelation(Role role) throws SQLException {
     // As with users, an empty permission set still deletes every existing permission link.
-    deleteAllPermissionFormRole(role);
+    deleteAllPermissionFromRole(role);
 
     if (role.getPermissions().isEmpty()) {
       return;
     }
 
-    String[] sqls = new String[role.getPermissions().size()];
     getSqlMapClient().startBatch();
     Map map = new QueryMap();
     // Ids are consecutive from a single sequence read, as in rebuildUserRelation.
@@ -186,7 +184,7 @@ public class RoleDaoImpl
   }
 
 
-  private void deleteAllUserFormRole(Role role) throws SQLException {
+  private void deleteAllUserFromRole(Role role) throws SQLException {
     Map map = new QueryMap();
     map.put("tablePrefix", PropsUtil.get("table.prefix"));
     map.put("roleId", role.getId());
@@ -194,7 +192,7 @@ public class RoleDaoImpl
     getSqlMapClient().delete("deleteAllUserFromRole", map);
   }
 
-  private void deleteAllUserFormSystemRole(Role role, String companyId) throws SQLException {
+  private void deleteAllUserFromSystemRole(Role role, String companyId) throws SQLException {
     // Throws an unchecked exception and deletes nothing when the role is not a system role.
     if (!role.isSystem()) {
       throw new RuntimeException("role: " + role.getName() + " is not a system role.");
@@ -208,7 +206,7 @@ public class RoleDaoImpl
     getSqlMapClient().delete("deleteAllUserFromSystemRole", map);
   }
 
-  private void deleteAllPermissionFormRole(Role role) throws SQLException {
+  private void deleteAllPermissionFromRole(Role role) throws SQLException {
     Map map = new QueryMap();
 
     map.put("tablePrefix", PropsUtil.get("table.prefix"));
@@ -248,8 +246,7 @@ public class RoleDaoImpl
       map.put("start", start);
       map.put("end", end);
 
-      List roles = getSqlMapClient().queryForList("getAllRole", map);
-      return roles;
+      return getSqlMapClient().queryForList("getAllRole", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -280,8 +277,7 @@ public class RoleDaoImpl
       map.put("start", start);
       map.put("end", end);
 
-      List roles = getSqlMapClient().queryForList("getRolesByCompanyId", map);
-      return roles;
+      return getSqlMapClient().queryForList("getRolesByCompanyId", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -298,8 +294,7 @@ public class RoleDaoImpl
       Map map = new QueryMap();
       map.put("tablePrefix", PropsUtil.get("table.prefix"));
       map.put("id", id);
-      Role role = (Role) getSqlMapClient().queryForObject("getRoleById", map);
-      return role;
+      return (Role) getSqlMapClient().queryForObject("getRoleById", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -318,8 +313,7 @@ public class RoleDaoImpl
       map.put("tablePrefix", PropsUtil.get("table.prefix"));
       map.put("name", name);
       map.put("companyId", companyId);
-      Role role = (Role) getSqlMapClient().queryForObject("getRoleByName", map);
-      return role;
+      return (Role) getSqlMapClient().queryForObject("getRoleByName", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -350,8 +344,7 @@ public class RoleDaoImpl
       map.put("companyId", companyId);
       map.put("start", start);
       map.put("end", end);
-      List roles = getSqlMapClient().queryForList("getRolesByNames", map);
-      return roles;
+      return getSqlMapClient().queryForList("getRolesByNames", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -371,8 +364,8 @@ public class RoleDaoImpl
         // Permission and user links are deleted before the role row itself. The hooks then run
         // inside the same transaction while the in-memory role still holds its users and
         // permissions.
-        deleteAllPermissionFormRole(role);
-        deleteAllUserFormRole(role);
+        deleteAllPermissionFromRole(role);
+        deleteAllUserFromRole(role);
         getSqlMapClient().delete("deleteRole", map);
         doPostRebuildUser(role);
         doPostRebuildPermission(role);
@@ -518,8 +511,7 @@ public class RoleDaoImpl
       map.put("start", start);
       map.put("end", end);
 
-      List roles = getSqlMapClient().queryForList("getRoleProxysByPermission", map);
-      return roles;
+      return getSqlMapClient().queryForList("getRoleProxysByPermission", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -543,17 +535,16 @@ public class RoleDaoImpl
     }
   }
 
-  public List getRolesByOrganization(Serializable OrganizationId, int start, int end) {
+  public List getRolesByOrganization(Serializable organizationId, int start, int end) {
     try {
-      Assert.notNull(OrganizationId, "the id of Organization can't be null");
+      Assert.notNull(organizationId, "the id of Organization can't be null");
       Map map = new QueryMap();
       map.put("tablePrefix", PropsUtil.get("table.prefix"));
-      map.put("OrganizationId", OrganizationId);
+      map.put("OrganizationId", organizationId);
       map.put("start", start);
       map.put("end", end);
 
-      List roles = getSqlMapClient().queryForList("getRolesByOrganization", map);
-      return roles;
+      return getSqlMapClient().queryForList("getRolesByOrganization", map);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -561,12 +552,12 @@ public class RoleDaoImpl
     }
   }
 
-  public List getRoleProxysByOrganization(Serializable OrganizationId, int start, int end) {
+  public List getRoleProxysByOrganization(Serializable organizationId, int start, int end) {
     try {
-      Assert.notNull(OrganizationId, "the id of Organization can't be null");
+      Assert.notNull(organizationId, "the id of Organization can't be null");
       Map map = new QueryMap();
       map.put("tablePrefix", PropsUtil.get("table.prefix"));
-      map.put("OrganizationId", OrganizationId);
+      map.put("OrganizationId", organizationId);
       map.put("start", start);
       map.put("end", end);
 
@@ -594,12 +585,12 @@ public class RoleDaoImpl
         // NumberFormatException.
         map.put("roleId", Integer.valueOf(String.valueOf(roleId)));
         getSqlMapClient().delete("deleteAllUserIdsMappedToRole", map);
-        for (Integer userid : userIdList) {
+        for (Integer userId : userIdList) {
           // The map is cleared on each pass, so the lookup and insert see only the table prefix,
           // userid and roleid, and roleid holds roleId as passed in.
           map.clear();
           map.put("tablePrefix", PropsUtil.get("table.prefix"));
-          map.put("userid", userid);
+          map.put("userid", userId);
           map.put("roleid", roleId);
           // A user is inserted only when no mapping row is found for the pair, so a user id listed
           // twice is inserted once if the lookup sees the earlier insert.
@@ -678,10 +669,7 @@ public class RoleDaoImpl
     Map queryMap = new QueryMap();
     queryMap.put("tablePrefix", PropsUtil.get("table.prefix"));
     try {
-      List roleHierarchys = new ArrayList();
-      Integer count = (Integer) getSqlMapClient().queryForObject("countRoleHierarchys", queryMap);
-
-      return count;
+      return (Integer) getSqlMapClient().queryForObject("countRoleHierarchys", queryMap);
     }
     catch (SQLException e) {
       e.printStackTrace();
@@ -697,8 +685,8 @@ public class RoleDaoImpl
     try {
       List compositeRoles = new ArrayList();
       // Each row comes back as a map describing one child role and its parent role.
-      List roleHierarchyIds = getSqlMapClient().queryForList("getRoleHierarchys", queryMap);
-      for (Iterator iter = roleHierarchyIds.iterator(); iter.hasNext(); ) {
+      List roleHierarchyRows = getSqlMapClient().queryForList("getRoleHierarchys", queryMap);
+      for (Iterator iter = roleHierarchyRows.iterator(); iter.hasNext(); ) {
         Map map = (Map) iter.next();
 
         compositeRoles.add(build(map));
@@ -753,8 +741,7 @@ public class RoleDaoImpl
     List<Boolean> results = new ArrayList<Boolean>();
     for (int i = 0; i < userIds.length; i++) {
       Integer userId = (Integer) userIds[i];
-      boolean hasUserRole = hasUserRole(userId, roleId);
-      results.add(hasUserRole);
+      results.add(hasUserRole(userId, roleId));
     }
 
     return results;

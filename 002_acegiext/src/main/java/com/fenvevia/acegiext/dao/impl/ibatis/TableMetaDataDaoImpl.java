@@ -166,8 +166,8 @@ public class TableMetaDataDaoImpl implements TableMetaDataDao {
 	}
 
 	@Override
-	public void remove(final long queryId) {
-		Assert.notNull(queryId, "the id of AclModelQuery can't be null");
+	public void remove(final long id) {
+		Assert.notNull(id, "the id of AclModelQuery can't be null");
 		
 		executeInTransaction(new ClientCallback() {
 			
@@ -175,7 +175,7 @@ public class TableMetaDataDaoImpl implements TableMetaDataDao {
 			public Object doInSqlMapClient() throws SQLException {
 				Map map = new QueryMap();
 				map.put("tablePrefix", PropsUtil.get("table.prefix"));
-				map.put("id", queryId);
+				map.put("id", id);
 				getSqlMapClient().delete("deleteTableMetaData", map );
 				return null;
 			}

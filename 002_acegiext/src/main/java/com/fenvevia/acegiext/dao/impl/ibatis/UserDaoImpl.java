@@ -145,9 +145,8 @@ public class UserDaoImpl implements UserDao{
 	 * therefore leaves the user with no roles.
 	 */
 	private void rebuildRoleRelation(User user) throws SQLException {
-		deleteAllRoleFormUser(user.getId());
+		deleteAllRoleFromUser(user.getId());
 		if(user.getRoles().isEmpty()) return;
-		String sql[]=new String[user.getRoles().size()];
 		// One map is reused for every row; each key is overwritten on each pass before the insert.
 		Map map=new QueryMap();
 		// The inserts below are queued and sent together by executeBatch.
@@ -165,7 +164,7 @@ public class UserDaoImpl implements UserDao{
 		}
 		getSqlMapClient().executeBatch();	
 	}
-	private void deleteAllRoleFormUser(Serializable id) throws SQLException {
+	private void deleteAllRoleFromUser(Serializable id) throws SQLException {
 		Map map=new QueryMap();
 		map.put("tablePrefix", PropsUtil.get("table.prefix"));
 		map.put("userId",id);
@@ -185,9 +184,8 @@ public class UserDaoImpl implements UserDao{
 	 * one row per group with consecutive ids.
 	 */
 	private void rebuildUserGroupRelation(User user) throws SQLException {
-		deleteAllUserGroupFormUser(user.getId());
+		deleteAllUserGroupFromUser(user.getId());
 		if(user.getUserGroups().isEmpty()) return;
-		String sql[]=new String[user.getUserGroups().size()];	
 		getSqlMapClient().startBatch();
 		Map map=new QueryMap();
 		Integer id =generateUserToUserGroup2Sequence();
@@ -209,7 +207,7 @@ public class UserDaoImpl implements UserDao{
 		}
 		return id;
 	}
-	private void deleteAllUserGroupFormUser(Serializable id) throws SQLException {	
+	private void deleteAllUserGroupFromUser(Serializable id) throws SQLException {	
 		Map map=new QueryMap();
 		map.put("tablePrefix", PropsUtil.get("table.prefix"));
 		map.put("userId",id);
@@ -245,8 +243,7 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("id",userId);
-			User user=(User)getSqlMapClient().queryForObject("getUserById",map);
-			return user;
+			return (User)getSqlMapClient().queryForObject("getUserById",map);
 		} catch(SQLException se) {
 				se.printStackTrace();
 				throw new RuntimeException(se);
@@ -297,8 +294,8 @@ public class UserDaoImpl implements UserDao{
 		executeInTransaction(new ClientCallback(){
 
 			public Object doInSqlMapClient() throws SQLException {
-				deleteAllUserGroupFormUser(userId);
-				deleteAllRoleFormUser(userId); 
+				deleteAllUserGroupFromUser(userId);
+				deleteAllRoleFromUser(userId); 
 				getSqlMapClient().delete("deleteUser",map);
 				handler.execute(getSqlMapClient());
 				return null;
@@ -358,9 +355,8 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("roleId",roleId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUsersByRole", map);
-			return count;
 		} catch(SQLException e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);
@@ -418,9 +414,8 @@ public class UserDaoImpl implements UserDao{
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("roleId",roleId);
 			map.put("companyId",companyId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUserProxyBySystemRole", map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -454,9 +449,8 @@ public class UserDaoImpl implements UserDao{
 		try {
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countAllUser",map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -501,9 +495,8 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("companyId",companyId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUsersByCompanyId", map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -530,9 +523,8 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("groupId",userGroupId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUserByUserGroup",map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -583,9 +575,8 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("organizationId",organizationId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUsersByOrganization",map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -650,9 +641,8 @@ public class UserDaoImpl implements UserDao{
 			map.put("name",name);
 			map.put("removed",removed);
 			map.put("companyId",companyId);
-			User user=(User)getSqlMapClient().
+			return (User)getSqlMapClient().
 				queryForObject("getUserByName", map);
-			return user;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -666,9 +656,8 @@ public class UserDaoImpl implements UserDao{
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("partName",partName);
 			map.put("companyId",companyId);
-			Integer count=(Integer)getSqlMapClient().
+			return (Integer)getSqlMapClient().
 				queryForObject("countUsersByPartName", map);
-			return count;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -684,8 +673,7 @@ public class UserDaoImpl implements UserDao{
 			map.put("companyId",companyId);
 			map.put("start",start);
 			map.put("end",end);
-			List users=getSqlMapClient().queryForList("getUsersByPartName",map);
-			return users;
+			return getSqlMapClient().queryForList("getUsersByPartName",map);
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -730,9 +718,8 @@ public class UserDaoImpl implements UserDao{
 			Map map=new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("staffId",staffId);
-			User user=(User)getSqlMapClient().
+			return (User)getSqlMapClient().
 				queryForObject("getUserByStaffId",map);
-			return user;
 		} catch(SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

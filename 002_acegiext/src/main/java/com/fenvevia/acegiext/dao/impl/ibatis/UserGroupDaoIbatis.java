@@ -46,12 +46,12 @@ public class UserGroupDaoIbatis implements UserGroupDaoImplementor{
                 // Auto-commit is turned off so that every statement of the callback is committed
                 // or rolled back together.
                 getSqlMapClient().getCurrentConnection().setAutoCommit(false);
-                Object o=action.doInSqlMapClient();
+                Object result=action.doInSqlMapClient();
                 // The connection is committed before commitTransaction, so the callback's work is
                 // committed at the connection level first.
                 getSqlMapClient().getCurrentConnection().commit();
                 getSqlMapClient().commitTransaction();
-                return o;
+                return result;
             }
             catch (SQLException e)
             {
@@ -122,12 +122,12 @@ public class UserGroupDaoIbatis implements UserGroupDaoImplementor{
     {
         // setId is found anywhere in the class hierarchy and made accessible, so it is called even
         // when it is not public.
-        Method m=ClassUtil.getDeclaredMethodInHiarachy(UserGroup.class,
+        Method setId=ClassUtil.getDeclaredMethodInHiarachy(UserGroup.class,
                 "setId",new Class[]{Integer.class});
         try
         {
-            m.setAccessible(true);
-            m.invoke(userGroup,new Object[]{generateSequenceForUserGroup()});
+            setId.setAccessible(true);
+            setId.invoke(userGroup,new Object[]{generateSequenceForUserGroup()});
         }
         catch (IllegalAccessException e)
         {
@@ -166,8 +166,6 @@ public class UserGroupDaoIbatis implements UserGroupDaoImplementor{
         if(userGroup.getUsers().isEmpty())
             return ;
             
-        String[] sqls = new String[userGroup.getUsers().size()];
-        
         // The inserts are queued and are only sent when executeBatch runs.
         getSqlMapClient().startBatch();
         Map map = new QueryMap();
@@ -177,10 +175,10 @@ public class UserGroupDaoIbatis implements UserGroupDaoImplementor{
         Iterator iterator =userGroup.getUsers().iterator();
         while(iterator.hasNext())
         {
-            User u = (User)iterator.next();
+            User user = (User)iterator.next();
             map.put("tablePrefix", PropsUtil.get("table.prefix"));
             map.put("id", id++);
-            map.put("userId", u.getId());
+            map.put("userId", user.getId());
             map.put("groupId", userGroup.getId());
             getSqlMapClient().insert("addUserToUserGroup", map);
         }
