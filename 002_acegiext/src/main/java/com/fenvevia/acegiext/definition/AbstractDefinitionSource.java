@@ -6,6 +6,7 @@ import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.service.PermissionService;
 import com.fenvevia.acegiext.util.AuthenticationUtil;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.SystemUtil;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
           "object is not a type of FilterInvocation");
     }
 
-    String resourceCompanyId = "system";
+    String resourceCompanyId = Constants.SYSTEM;
     String accessObject = parseObject(object);
 
     if(logger.isDebugEnabled()){
@@ -128,20 +129,20 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     // Picks the company used for the permission lookup. Anonymous users use the resource's
     // company. Signed-in users use "system" for system resources and otherwise their own company,
     // even when the resource belongs to another company.
-    String companyId = "system";
+    String companyId = Constants.SYSTEM;
     if (isAnonymous) {
-    	if (!"system".equals(resourceCompanyId)){
+    	if (!Constants.SYSTEM.equals(resourceCompanyId)){
     		companyId = resourceCompanyId;
     	}
     	else{
-    		companyId = "system";
+    		companyId = Constants.SYSTEM;
     	}
     } else {
       Authentication authentication = AuthenticationUtil.getAuthentication();
       User user = ((AuthenticationWrapper)authentication).getUser();
       userCompanyId = user.getCompanyId();
-      if("system".equals(resourceCompanyId)){
-    	  companyId = "system";
+      if(Constants.SYSTEM.equals(resourceCompanyId)){
+    	  companyId = Constants.SYSTEM;
       }
       else {
     	  companyId = userCompanyId;
@@ -163,7 +164,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     // The result map is created lazily, lives inside the cache element and is keyed by the
     // Permission itself, so Permission equality decides cache hits. Requests share it, so it is
     // synchronized.
-    Element element = (Element) authorityCache.get(getPermissionRoleCacheName());
+    Element element = authorityCache.get(getPermissionRoleCacheName());
     if (element == null) {
       element = new Element(getPermissionRoleCacheName(),Collections.synchronizedMap(new HashMap()));
       authorityCache.put(element);
@@ -182,7 +183,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     Permission localPermission = this.retrievePermission(object,Action.View.getName(),resourceCompanyId);
     // isAnonymousInLocalCompany throws for system permissions, so it is only called for other
     // companies.
-    if(!"system".equals(resourceCompanyId)){
+    if(!Constants.SYSTEM.equals(resourceCompanyId)){
       anonymousInLocalCompany = isAnonymousInLocalCompany(localPermission);
     }
 
@@ -204,7 +205,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
             cad = ROLE_USER;
           }
         }
-        else if ("system".equals(resourceCompanyId)) {
+        else if (Constants.SYSTEM.equals(resourceCompanyId)) {
           if (cad == null && loginRequired) {
           		cad = ROLE_USER;
           }
@@ -228,7 +229,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
    * and login is not required.
    */
   private boolean isAnonymousInLocalCompany(Permission permission){
-    if("system".equals(permission.getCompanyId())){
+    if(Constants.SYSTEM.equals(permission.getCompanyId())){
       throw new RuntimeException("a system permission do not have a local company.");
     }
     ConfigAttributeDefinition cad = this.combineRoles(permission, new String []{permission.getCompanyId()});
@@ -273,26 +274,25 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
     }
     // Returns null rather than an empty definition when nothing matched.
     if(configAttributes.size() == 0) return null;
-    ConfigAttributeDefinition cad = new ConfigAttributeDefinition(
+    return new ConfigAttributeDefinition(
         configAttributes);
-    return cad;
   }
 
   /**
    * Synchronized, because requests share the cached map and each company's table is built once.
    */
   protected synchronized Map getNativePermissionRoles (String [] companyId) {
-    Element element = (Element) authorityCache.get(getNativePermissionRoleCacheName());
+    Element element = authorityCache.get(getNativePermissionRoleCacheName());
     if (element == null) {
       element = new Element(getNativePermissionRoleCacheName(),new HashMap());
       authorityCache.put(element);
     }
-    Map companys = (Map) element.getValue();
+    Map companies = (Map) element.getValue();
     // Each company's table is built once through definitionSourceImpl and then kept in the cache.
-    Map permissionRolesMap = (Map) companys.get(companyId[0]);
+    Map permissionRolesMap = (Map) companies.get(companyId[0]);
     if(permissionRolesMap == null){
       permissionRolesMap = this.definitionSourceImpl.generateEntryHolderList(companyId);
-      companys.put(companyId[0],permissionRolesMap);
+      companies.put(companyId[0],permissionRolesMap);
     }
     return permissionRolesMap;
   }
@@ -318,7 +318,7 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
    */
   public Collection getConfigAttributeDefinitions() {
     Set set = new HashSet();
-    Iterator iter = this.definitionSourceImpl.generateEntryHolderList(new String[]{"all"}).values().iterator();
+    Iterator iter = this.definitionSourceImpl.generateEntryHolderList(new String[]{Constants.ALL_COMPANY}).values().iterator();
     while(iter.hasNext()){
       EntryHolder entryHolder = (EntryHolder)iter.next();
       set.add(entryHolder.getCad());
@@ -330,13 +330,13 @@ public abstract class AbstractDefinitionSource implements ObjectDefinitionSource
    * Fixed definitions returned by getAttributes. ROLE_ANONYMOUS_CONFIGATTRIBUTE is the single
    * attribute tested with contains.
    */
-  public static ConfigAttributeDefinition ROLE_USER = new ConfigAttributeDefinition("ROLE_USER");
+  public static ConfigAttributeDefinition ROLE_USER = new ConfigAttributeDefinition(Constants.ROLE_USER);
 
-  public static ConfigAttributeDefinition ROLE_NEVER_ACCESS = new ConfigAttributeDefinition("ROLE_NEVER_ACCESS");
+  public static ConfigAttributeDefinition ROLE_NEVER_ACCESS = new ConfigAttributeDefinition(Constants.ROLE_NEVER_ACCESS);
 
-  public static ConfigAttributeDefinition ROLE_ANONYMOUS = new ConfigAttributeDefinition("ROLE_ANONYMOUS");
+  public static ConfigAttributeDefinition ROLE_ANONYMOUS = new ConfigAttributeDefinition(Constants.ROLE_ANONYMOUS);
   
-  public static ConfigAttribute ROLE_ANONYMOUS_CONFIGATTRIBUTE = new SecurityConfig("ROLE_ANONYMOUS");
+  public static ConfigAttribute ROLE_ANONYMOUS_CONFIGATTRIBUTE = new SecurityConfig(Constants.ROLE_ANONYMOUS);
 
   /**
    * The implementation of <code>AuthenticationTrustResolver</code> used by

@@ -22,8 +22,8 @@ public class EntryHolder implements Serializable {
 
   public EntryHolder(){}
 
-  public EntryHolder(Permission pe, ConfigAttributeDefinition cad){
-    this.permission = pe;
+  public EntryHolder(Permission permission, ConfigAttributeDefinition cad){
+    this.permission = permission;
     this.cad = cad;
   }
 

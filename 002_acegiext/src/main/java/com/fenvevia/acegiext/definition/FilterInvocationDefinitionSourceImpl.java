@@ -2,6 +2,7 @@ package com.fenvevia.acegiext.definition;
 
 import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.domain.UrlPermission;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.SystemUtil;
 
 import org.springframework.security.intercept.web.FilterInvocation;
@@ -46,7 +47,7 @@ public class FilterInvocationDefinitionSourceImpl extends
     // A null or empty company from SystemUtil falls back to "system", which the base class treats
     // as a shared resource.
     if(companyId == null || "".equals(companyId)){
-      companyId = "system";
+      companyId = Constants.SYSTEM;
     }
     return companyId;
   }

@@ -2,6 +2,7 @@ package com.fenvevia.acegiext.definition;
 
 import com.fenvevia.acegiext.domain.MethodPermission;
 import com.fenvevia.acegiext.domain.Permission;
+import com.fenvevia.acegiext.util.Constants;
 
 import java.lang.reflect.Method;
 
@@ -12,7 +13,7 @@ import org.springframework.security.intercept.method.MethodDefinitionSource;
 public class MethodDefinitionSourceImpl extends AbstractDefinitionSource
     implements MethodDefinitionSource {
 
-  private static final String _PERMISSION_ROLE_CACHE_NAME_METHOD = "_PermissionRoleCacheNameMethod";
+  private static final String ANTPATH_PERMISSION_ROLE_CACHE_NAME_METHOD = "_PermissionRoleCacheNameMethod";
 
   private static final String NATIVE_PERMISSION_ROLE_CACHE_NAME_METHOD = "nativePermissionRoleCacheNameMethod";
 
@@ -31,10 +32,9 @@ public class MethodDefinitionSourceImpl extends AbstractDefinitionSource
    * one permission.
    */
   protected String parseObject(Object object) {
-    MethodInvocation m = (MethodInvocation) object;
-    String method = m.getMethod().getDeclaringClass().getName() + "."
-        + m.getMethod().getName();
-    return method;
+    MethodInvocation invocation = (MethodInvocation) object;
+    return invocation.getMethod().getDeclaringClass().getName() + "."
+        + invocation.getMethod().getName();
   }
 
   public boolean supports(Class clazz) {
@@ -58,11 +58,11 @@ public class MethodDefinitionSourceImpl extends AbstractDefinitionSource
    * Methods always resolve to "system", so the local-company anonymous check never runs for them.
    */
   protected String locateCompanyId(Object object) {
-    return "system";
+    return Constants.SYSTEM;
   }
 
   protected String getPermissionRoleCacheName() {
-    return _PERMISSION_ROLE_CACHE_NAME_METHOD;
+    return ANTPATH_PERMISSION_ROLE_CACHE_NAME_METHOD;
   }
 
   protected String getNativePermissionRoleCacheName() {

@@ -2,13 +2,14 @@ package com.fenvevia.acegiext.definition;
 
 import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.domain.WebResourcePermission;
+import com.fenvevia.acegiext.util.Constants;
 
 import java.util.List;
 
 public class WebResDefinitionSourceImpl extends AbstractDefinitionSource
     implements WebResDefinitionSource {
   
-  private static final String _PERMISSION_ROLE_CACHE_NAME_WEBRES = "antPathPermissionRoleCacheNameWebRes";
+  private static final String ANTPATH_PERMISSION_ROLE_CACHE_NAME_WEBRES = "antPathPermissionRoleCacheNameWebRes";
   
   private static final String NATIVE_PERMISSION_ROLE_CACHE_NAME_WEBRES = "nativePermissionRoleCacheNameWebRes";
 
@@ -39,15 +40,15 @@ public class WebResDefinitionSourceImpl extends AbstractDefinitionSource
   protected String locateCompanyId(Object object) {
     String resourceName = parseObject(object);
     List permissions = this.permissionService.getPermissions(
-        WebResourcePermission.class.getName(), resourceName, "all", 0, -1);
+        WebResourcePermission.class.getName(), resourceName, Constants.ALL_COMPANY, 0, -1);
     if (permissions != null && permissions.size() > 0) {
       return ((Permission) permissions.get(0)).getCompanyId();
     }
-    return "system";
+    return Constants.SYSTEM;
   }
 
   protected String getPermissionRoleCacheName(){
-    return _PERMISSION_ROLE_CACHE_NAME_WEBRES;
+    return ANTPATH_PERMISSION_ROLE_CACHE_NAME_WEBRES;
   }
   
   protected String getNativePermissionRoleCacheName(){

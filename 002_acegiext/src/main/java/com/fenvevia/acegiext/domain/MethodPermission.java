@@ -24,11 +24,11 @@ public class MethodPermission extends MutablePermissionSupport implements Serial
     }
 
     /**
-     * @param url method
+     * @param method method
      * @param actions action list
      */
-    public MethodPermission(String url, String actions) {
-        super(url, actions);
+    public MethodPermission(String method, String actions) {
+        super(method, actions);
     }
     
     public MethodPermission(String method, String actions, String description) {

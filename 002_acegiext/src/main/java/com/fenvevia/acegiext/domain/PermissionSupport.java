@@ -80,8 +80,7 @@ public abstract class PermissionSupport extends BaseModel implements Permission 
 
 	private void check(String text) {
 		if (text == null) throw new NullPointerException("description can't be null");
-		int len = text.length();
-		if (len == 0)
+		if (text.length() == 0)
 			throw new IllegalArgumentException("description can't be empty");
 	}
 
@@ -158,14 +157,14 @@ public abstract class PermissionSupport extends BaseModel implements Permission 
 			nameThis = nameThis.substring(0, firstQuestionMarkIndex);
 		}
 		BasicPermission basicOther = permission.getBasicPermission();
-		String nameObj = basicOther.getName();
-		firstQuestionMarkIndex = nameObj.indexOf("?");
+		String nameOther = basicOther.getName();
+		firstQuestionMarkIndex = nameOther.indexOf("?");
 		if (firstQuestionMarkIndex != -1) {
-			nameObj = nameObj.substring(0, firstQuestionMarkIndex);
+			nameOther = nameOther.substring(0, firstQuestionMarkIndex);
 		}
 		// BasicPermission.getActions() returns "", so the actions field compared above does the
 		// real check. For example, "/a.do?x=1" and "/a.do" compare equal here.
-		if (nameThis.equals(nameObj) && basicThis.getActions().equals(basicOther.getActions()))
+		if (nameThis.equals(nameOther) && basicThis.getActions().equals(basicOther.getActions()))
 			return true;
 		return false;
     }

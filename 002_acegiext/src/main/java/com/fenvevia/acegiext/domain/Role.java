@@ -262,11 +262,11 @@ public class Role extends BaseModel implements UserHolder {
 		if(!(obj instanceof Role)) {
 			return false;
 		}
-		Role n = (Role)obj;
+		Role other = (Role)obj;
 		if (this.id != null) {
-			return this.id.equals(n.id);
+			return this.id.equals(other.id);
 		}else {
-			if (this.name == null ?  n.name!= null : !this.name.equals(n.name)) {
+			if (this.name == null ?  other.name!= null : !this.name.equals(other.name)) {
 				return false;
 			}
 			return true;

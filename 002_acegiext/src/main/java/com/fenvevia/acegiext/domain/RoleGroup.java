@@ -32,17 +32,17 @@ public class RoleGroup extends Group {
 		if(!(obj instanceof RoleGroup)) {
 			return false;
 		}
-		RoleGroup n = (RoleGroup)obj;
+		RoleGroup other = (RoleGroup)obj;
 		if (this.id != null) {
-			return this.id.equals(n.id);
+			return this.id.equals(other.id);
 		} else {
-			if (this.id == null ?  n.id != null : !this.id.equals(n.id)) {
+			if (this.id == null ?  other.id != null : !this.id.equals(other.id)) {
 				return false;
 			}
-			if (this.name == null ?  n.name != null : !this.name.equals(n.name)) {
+			if (this.name == null ?  other.name != null : !this.name.equals(other.name)) {
 				return false;
 			}
-			if(this.description == null ? n.description != null : !this.description.equals(n.description)) {
+			if(this.description == null ? other.description != null : !this.description.equals(other.description)) {
 				return false;
 			}
 			return true;

@@ -40,8 +40,8 @@ public class UrlPermission extends MutablePermissionSupport implements Serializa
 		if(!this.getCompanyId().equals(p.getCompanyId())) {
 			return false;
 		}
-		boolean containsActons = StringUtil.contains(this.getActions(), p.getActions(), ",");
-		if(!containsActons) {
+		boolean containsActions = StringUtil.contains(this.getActions(), p.getActions(), ",");
+		if(!containsActions) {
 			return false;
 		}
 		return true;

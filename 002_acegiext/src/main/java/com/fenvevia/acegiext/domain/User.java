@@ -89,7 +89,7 @@ public class User extends BaseModel implements RoleHolder,Serializable {
 		this.enabled = enabled;
 		super.addInitListener();
 		this.isPropertyChanged = true;
-		this.state = 0;
+		this.state = NEW;
 	}
 	
 	public User(String name, String realName, String password
@@ -312,11 +312,11 @@ public class User extends BaseModel implements RoleHolder,Serializable {
 		if(!(obj instanceof User)) {
 			return false;
 		}
-		User n = (User)obj;
+		User other = (User)obj;
 		if (this.id != null) {
-			return this.id.equals(n.id);
+			return this.id.equals(other.id);
 		} else {
-			if (this.name == null ?  n.name != null : !this.name.equals(n.name)) {
+			if (this.name == null ?  other.name != null : !this.name.equals(other.name)) {
 				return false;
 			}
 			return true;

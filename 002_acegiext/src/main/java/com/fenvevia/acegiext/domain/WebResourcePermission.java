@@ -15,12 +15,12 @@ public class WebResourcePermission extends MutablePermissionSupport
         super(webResourceId);
     }
 
-    public WebResourcePermission(String url, String actions) {
-        super(url, actions);
+    public WebResourcePermission(String webResourceId, String actions) {
+        super(webResourceId, actions);
     }
 
-    public WebResourcePermission(String method, String actions, String description) {
-        super(method, actions, description);
+    public WebResourcePermission(String webResourceId, String actions, String description) {
+        super(webResourceId, actions, description);
     }
 
     /**

@@ -81,7 +81,6 @@ public class AuthorityMappingSqlQuery extends MappingSqlQuery {
 		}
 		// A permission with two roles yields two rows, each giving Object[]{permission, roleName}.
 		String roleName = rs.getString("roleName");
-		Object[] permissionRole = new Object[] {permission, roleName};
-		return permissionRole;
+		return new Object[] {permission, roleName};
 	}
 }

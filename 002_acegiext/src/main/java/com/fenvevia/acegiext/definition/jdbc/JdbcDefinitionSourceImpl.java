@@ -4,7 +4,6 @@ import com.fenvevia.acegiext.definition.DefinitionSourceImpl;
 import com.fenvevia.acegiext.definition.EntryHolder;
 import com.fenvevia.acegiext.domain.Permission;
 
-import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,18 +78,18 @@ public class JdbcDefinitionSourceImpl extends JdbcDaoSupport implements Definiti
 		// Only the first company id is queried; the array must hold at least one element.
 		Map permissionMap = combineRole(authorityMappingSqlQuery.execute(new String[] {companyId[0]}));
 		ConfigAttributeEditor configAttrEditor = new ConfigAttributeEditor();
-		Map permissionList = new LinkedHashMap();
+		Map entryHolders = new LinkedHashMap();
 		for (Iterator iter = permissionMap.entrySet().iterator(); iter.hasNext();) {	
-			Map.Entry objArray = (Map.Entry) iter.next();
+			Map.Entry entry = (Map.Entry) iter.next();
 			EntryHolder entryHolder = new EntryHolder();
-			entryHolder.setPermission((Permission)objArray.getKey());
+			entryHolder.setPermission((Permission)entry.getKey());
 			// The value is the comma-joined role names, e.g. "ROLE_A,ROLE_B", parsed into a
 			// ConfigAttributeDefinition. Entries keep the query's row order.
-			configAttrEditor.setAsText((String)objArray.getValue());
+			configAttrEditor.setAsText((String)entry.getValue());
 			entryHolder.setCad((ConfigAttributeDefinition) configAttrEditor.getValue());
-			permissionList.put((Serializable)objArray.getKey(), entryHolder);
+			entryHolders.put(entry.getKey(), entryHolder);
 		}
-		return permissionList;
+		return entryHolders;
 	}
 
 	private String getCompanyIds(String[] companyId) {

@@ -126,11 +126,11 @@ public class AclModelQuery extends BaseModel {
         String[] expressionArray = this.queryString.split(
                 "\\b(and|or)\\b");
         for (String expressionStr : expressionArray) {
-            int firstFieldNameOpen = expressionStr.indexOf("${");
+            int firstFieldNameOpen = expressionStr.indexOf(FIELD_PREFIX);
             // The first closing brace ends the field name, and the last one ends the value.
-            int firstFieldNameClose = expressionStr.indexOf("}");
-            int firstFieldValueOpen = expressionStr.indexOf("#{");
-            int firstFieldValueClose = expressionStr.lastIndexOf("}");
+            int firstFieldNameClose = expressionStr.indexOf(POSTFIX);
+            int firstFieldValueOpen = expressionStr.indexOf(VALUE_PREFIX);
+            int firstFieldValueClose = expressionStr.lastIndexOf(POSTFIX);
             String fieldName = expressionStr.substring(
                     firstFieldNameOpen + 2, firstFieldNameClose);
             String operation = expressionStr.substring(
@@ -147,8 +147,8 @@ public class AclModelQuery extends BaseModel {
                 fieldValue = fieldValue.substring(0, fieldValue.length() - 1);
             }
 
-            FieldMetaData metadata = getTableMetaData().getField(fieldName);
-            this.expressions.add(new Expression(metadata, operation, fieldValue));
+            FieldMetaData field = getTableMetaData().getField(fieldName);
+            this.expressions.add(new Expression(field, operation, fieldValue));
         }
         return this.expressions;
     }
@@ -157,9 +157,9 @@ public class AclModelQuery extends BaseModel {
      * Drops the markers and keeps names and values: "${age} > #{18}" becomes "age > 18".
      */
     protected String buildRealQueryString(String queryString) {
-        queryString = queryString.replaceAll("\\$\\{", "");
-        queryString = queryString.replaceAll("\\#\\{", "");
-        queryString = queryString.replaceAll("\\}", "");
+        queryString = queryString.replaceAll(FIELD_PREFIX_REGEX, "");
+        queryString = queryString.replaceAll(VALUE_PREFIX_REGEX, "");
+        queryString = queryString.replaceAll(POSTFIX_REGEX, "");
 
         return queryString;
     }
@@ -177,12 +177,12 @@ public class AclModelQuery extends BaseModel {
         // label is Age. A name without metadata keeps its ${ once the other markers are dropped.
         for (FieldMetaData field : fields) {
             queryString = queryString.replaceAll(
-                    "\\$\\{" + field.getFieldName() + "\\}",
+                    FIELD_PREFIX_REGEX + field.getFieldName() + POSTFIX_REGEX,
                     Matcher.quoteReplacement(field.getFieldLabel()));
         }
 
-        queryString = queryString.replaceAll("\\#\\{", "");
-        queryString = queryString.replaceAll("\\}", "");
+        queryString = queryString.replaceAll(VALUE_PREFIX_REGEX, "");
+        queryString = queryString.replaceAll(POSTFIX_REGEX, "");
 
         return queryString;
     }

@@ -3,6 +3,7 @@ package com.fenvevia.acegiext.domain.metadata;
 import com.fenvevia.acegiext.domain.BaseModel;
 import com.fenvevia.acegiext.util.PropsUtil;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,19 +106,19 @@ public class FieldMetaData extends BaseModel {
 	 */
 	public String getFieldTypeLabel() {
 		switch (this.fieldType) {
-		case -6: // Types.TINYINT
-		case 5: // Types.SMALLINT
-		case 4: // Types.INTEGER
-		case -5: // Types.BIGINT
-		case 6: // Types.FLOAT
-		case 7: // Types.REAL
-		case 8: // Types.DOUBLE
-		case 2: // Types.NUMERIC
-		case 3: // Types.DECIMAL
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			return TypesUtil.NUMBERIC;
-		case 91: // Types.DATE
-		case 92: // Types.TIME
-		case 93: // Types.TIMESTAMP
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			return TypesUtil.DATE;
 		default:
 			return TypesUtil.STRING;
@@ -192,18 +193,18 @@ public class FieldMetaData extends BaseModel {
 	 * only.
 	 */
 	public Map toMap() {
-		Map m = new HashMap();
-		m.put("tablePrefix", PropsUtil.get("table.prefix"));
-		m.put("id", id);
-		m.put("tableMetaDataId", tableMetaData == null ? null : tableMetaData.getId());
-		m.put("fieldName", fieldName);
-		m.put("fieldLabel", fieldLabel);
-		m.put("fieldType", fieldType);
-		m.put("enabled", enabled);
-		m.put("restriction", restriction);
-		m.put("description", description);
+		Map map = new HashMap();
+		map.put("tablePrefix", PropsUtil.get("table.prefix"));
+		map.put("id", id);
+		map.put("tableMetaDataId", tableMetaData == null ? null : tableMetaData.getId());
+		map.put("fieldName", fieldName);
+		map.put("fieldLabel", fieldLabel);
+		map.put("fieldType", fieldType);
+		map.put("enabled", enabled);
+		map.put("restriction", restriction);
+		map.put("description", description);
 
-		return m;
+		return map;
 	}
 
 	/**
@@ -287,34 +288,34 @@ public class FieldMetaData extends BaseModel {
 		if (!(obj instanceof FieldMetaData)) {
 			return false;
 		}
-		FieldMetaData fm = (FieldMetaData) obj;
+		FieldMetaData other = (FieldMetaData) obj;
 		// Once this object has an id, only ids are compared and all other fields are ignored.
 		if (id != null) {
-			return id.equals(fm.id);
+			return id.equals(other.id);
 		} else {
 
 			if (fieldName == null) {
-				if (fm.fieldName != null)
+				if (other.fieldName != null)
 					return false;
-			} else if (!fieldName.equals(fm.fieldName)) {
+			} else if (!fieldName.equals(other.fieldName)) {
 				return false;
 			}
 			if (fieldLabel == null) {
-				if (fm.fieldLabel != null)
+				if (other.fieldLabel != null)
 					return false;
-			} else if (!fieldLabel.equals(fm.fieldLabel)) {
+			} else if (!fieldLabel.equals(other.fieldLabel)) {
 				return false;
 			}
 			if (restriction == null) {
-				if (fm.restriction != null)
+				if (other.restriction != null)
 					return false;
-			} else if (!restriction.equals(fm.restriction)) {
+			} else if (!restriction.equals(other.restriction)) {
 				return false;
 			}
 			if (description == null) {
-				if (fm.description != null)
+				if (other.description != null)
 					return false;
-			} else if (!description.equals(fm.description)) {
+			} else if (!description.equals(other.description)) {
 				return false;
 			}
 		}

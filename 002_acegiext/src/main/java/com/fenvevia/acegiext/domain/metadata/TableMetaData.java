@@ -129,9 +129,9 @@ public class TableMetaData extends BaseModel {
 		Assert.notNull(fieldName, "the fieldName can't be null");
 		Iterator it = getFields();
 		while (it.hasNext()) {
-			FieldMetaData fm = (FieldMetaData) it.next();
-			if (fieldName.equals(fm.getFieldName())) {
-				return fm;
+			FieldMetaData field = (FieldMetaData) it.next();
+			if (fieldName.equals(field.getFieldName())) {
+				return field;
 			}
 		}
 
@@ -203,15 +203,15 @@ public class TableMetaData extends BaseModel {
 	 * Fields are left out, so building the map never triggers loadFields.
 	 */
 	public Map toMap() {
-		Map m = new HashMap();
-		m.put("tablePrefix", PropsUtil.get("table.prefix"));
-		m.put("id", id);
-		m.put("tableName", tableName);
-		m.put("tableLabel", tableLabel);
-		m.put("className", className);
-		m.put("description", description);
+		Map map = new HashMap();
+		map.put("tablePrefix", PropsUtil.get("table.prefix"));
+		map.put("id", id);
+		map.put("tableName", tableName);
+		map.put("tableLabel", tableLabel);
+		map.put("className", className);
+		map.put("description", description);
 
-		return m;
+		return map;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.fenvevia.acegiext.domain.metadata;
 
+import java.sql.Types;
+
 /**
  * String labels for field types, shared with FieldMetaData.
  */
@@ -19,19 +21,19 @@ public class TypesUtil {
 	 */
 	public static String getFieldTypeLabel(int fieldType) {
 		switch (fieldType) {
-		case -6: // Types.TINYINT
-		case 5: // Types.SMALLINT
-		case 4: // Types.INTEGER
-		case -5: // Types.BIGINT
-		case 6: // Types.FLOAT
-		case 7: // Types.REAL
-		case 8: // Types.DOUBLE
-		case 2: // Types.NUMERIC
-		case 3: // Types.DECIMAL
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
 			return NUMBERIC;
-		case 91: // Types.DATE
-		case 92: // Types.TIME
-		case 93: // Types.TIMESTAMP
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
 			return DATE;
 		default:
 			return STRING;
