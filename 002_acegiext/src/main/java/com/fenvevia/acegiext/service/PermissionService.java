@@ -85,18 +85,18 @@ public interface PermissionService {
 	/**
 	 * Counts rows for the paged getPermissions query below.
 	 */
-	int countPermissions(String companyId, String type, String name);
+	int countPermissions(String type, String name, String companyId);
 
 	/**
 	 * 根据companyId,type,name 查找所有这三个属性项<b>名称相同</b>的permission
-	 * @param companyId</br>
 	 * @param type</br>
 	 * @param name</br>
-	 * @param firstResuult</br>
+	 * @param companyId</br>
+	 * @param firstResult</br>
 	 * @param maxResults</br>
 	 * @return 分页集合
 	 */
-	List getPermissions(String companyId, String type, String name, int firstResuult,
+	List getPermissions(String type, String name, String companyId, int firstResult,
 			int maxResults);
 
 	/**
@@ -120,9 +120,9 @@ public interface PermissionService {
 	/**
 	 * Pairs with getPermissionsByPartName; both filter within one company and type.
 	 */
-	public int countPermissionsByPartName(String companyId, String type,
-			String partName);
+	public int countPermissionsByPartName(String type, String partName,
+			String companyId);
 	
-	public List getPermissionsByPartName(String companyId, String type,
-			String partName, int firstResult, int maxResults);
+	public List getPermissionsByPartName(String type, String partName,
+			String companyId, int firstResult, int maxResults);
 }

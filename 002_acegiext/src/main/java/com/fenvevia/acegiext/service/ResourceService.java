@@ -53,10 +53,10 @@ public interface ResourceService {
 	public List getResourcesByCompanyId(String companyId,
 			int firstResult, int maxResults);
 
-	public int countResourcesByTypeAndPartName(String type, String companyId,
-			String name);
+	public int countResourcesByTypeAndPartName(String type, String partName,
+			String companyId);
 
-	public List getResourcesByTypeAndPartName(String type, String companyId,
-			String name, int firstResult, int maxResults);
+	public List getResourcesByTypeAndPartName(String type, String partName,
+			String companyId, int firstResult, int maxResults);
 
 }

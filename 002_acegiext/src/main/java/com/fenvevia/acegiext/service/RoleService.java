@@ -107,7 +107,7 @@ public interface RoleService extends Cachable {
 	 * @param partName
 	 * @return
 	 */
-	public int countRolesByPartName(String companyId, String partName);
+	public int countRolesByPartName(String partName, String companyId);
 
 	/**
 	 * 根据部分名字进行模糊查找角色
@@ -117,7 +117,7 @@ public interface RoleService extends Cachable {
 	 * @param partName
 	 * @return
 	 */
-	public List getRolesByPartName(String companyId, String partName,
+	public List getRolesByPartName(String partName, String companyId,
 			int firstResult, int maxResults);
 
 	/**

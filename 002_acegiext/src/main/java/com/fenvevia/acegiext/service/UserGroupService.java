@@ -28,18 +28,18 @@ public interface UserGroupService {
 
 	/**
 	 * 模糊查找所有分组的总数
-	 * @param companyId
 	 * @param partName
+	 * @param companyId
 	 * @return
 	 */
-	public int countUserGroupByPartName(String companyId, String partName);
+	public int countUserGroupByPartName(String partName, String companyId);
 
 	/**
 	 * 模糊查找指定的分组，采用分页查询
 	 * @param partName
 	 * @return
 	 */
-	public List getUserGroupByPartName(String companyId, String partName,
+	public List getUserGroupByPartName(String partName, String companyId,
 			int firstResult, int maxResults);
 
 	/**

@@ -66,12 +66,12 @@ public interface UserService {
 	public void updateUserRelation(User user);
 
 	/**
-	 * Matches by role id and role name together; pairs with getUserProxyBySystemRole.
+	 * Matches by role id and company id together; pairs with getUserProxyBySystemRole.
 	 */
-	public int countUserProxyBySystemRole(Serializable roleId, String roleName);
+	public int countUserProxyBySystemRole(Serializable roleId, String companyId);
 
 	public List getUserProxyBySystemRole(Serializable roleId,
-			String roleName, int firstResult, int maxResults);
+			String companyId, int firstResult, int maxResults);
 
 	public int countUsersByRole(Serializable roleId);
 
@@ -103,11 +103,11 @@ public interface UserService {
 	public User getUserByName(String userName, String companyId);
 
 	public User getUserByName(String userName, String companyId,
-			boolean enabled);
+			boolean removed);
 
-	public int countUsersByPartName(String companyId, String userPartName);
+	public int countUsersByPartName(String userPartName, String companyId);
 
-	public List getUsersByPartName(String companyId, String userPartName,
+	public List getUsersByPartName(String userPartName, String companyId,
 			int firstResult, int maxResults);
 
 	/**

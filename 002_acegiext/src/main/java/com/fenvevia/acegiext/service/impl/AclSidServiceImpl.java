@@ -62,20 +62,20 @@ public class AclSidServiceImpl implements AclSidService {
 	 */
 	public Map<String, Map<String, String>> getAllWhereClauseMapByUserName(
 			String userName, int start, int end) throws SQLException {
-		List lst = aclSidDao.getAllMappedWhereClausesByUserName(userName,
+		List rows = aclSidDao.getAllMappedWhereClausesByUserName(userName,
 				start, end);
-		if ((lst == null) || (lst.isEmpty())) {
+		if ((rows == null) || (rows.isEmpty())) {
 			return null;
 		}
 		Map<String, Map<String, String>> tableMap = new HashMap<String, Map<String, String>>();
 
 		Map<String, String> operMap = new HashMap<String, String>();
-		String tablenameTemp = null;
+		String lastTableName = null;
 		String lastMask = null;
 		// Holds clauses for the current table and mask, each added as " and " + clause + " ". For
 		// example, "a=1" and "b=2" give " and a=1  and b=2 ".
 		StringBuffer exp = new StringBuffer();
-		Iterator iter = lst.iterator();
+		Iterator iter = rows.iterator();
 		while (iter.hasNext()) {
 			Map mapi = (Map) iter.next();
 
@@ -86,7 +86,7 @@ public class AclSidServiceImpl implements AclSidService {
 			String maski = mapi.get("MASK") == null ? "" : mapi.get("MASK")
 					.toString();
 
-			if (tableNamei.equals(tablenameTemp)) {
+			if (tableNamei.equals(lastTableName)) {
 				if (maski.equals(lastMask)) {
 					exp.append(new StringBuilder(" and ").append(
 							clausei).append(" ").toString());
@@ -107,11 +107,11 @@ public class AclSidServiceImpl implements AclSidService {
 				exp.delete(0, exp.length());
 				exp.append(new StringBuilder(" and ").append(
 						clausei).append(" ").toString());
-				tablenameTemp = tableNamei;
+				lastTableName = tableNamei;
 				lastMask = maski;
 				tableMap.put(tableNamei, operMap);
 			} else {
-				tablenameTemp = tableNamei;
+				lastTableName = tableNamei;
 				lastMask = maski;
 				exp.append(new StringBuilder(" and ").append(
 						clausei).append(" ").toString());

@@ -165,16 +165,16 @@ public class PermissionServiceImpl implements PermissionService {
 				.convertToInteger(roleId), start, end);
 	}
 
-	public int countPermissionByRolesAndType(Serializable[] roles,
-			String resourceType) {
+	public int countPermissionByRolesAndType(Serializable[] roleIds,
+			String type) {
 		return this.permissionDao.countPermissionByRolesAndType(ConvertUtil
-				.convertToInteger(roles), resourceType);
+				.convertToInteger(roleIds), type);
 	}
 
-	public List getPermissionByRolesAndType(Serializable[] roles,
-			String resourceType, int start, int end) {
+	public List getPermissionByRolesAndType(Serializable[] roleIds,
+			String type, int start, int end) {
 		return this.permissionDao.getPermissionByRolesAndType(ConvertUtil
-				.convertToInteger(roles), resourceType, start, end);
+				.convertToInteger(roleIds), type, start, end);
 	}
 
 	public List getPermissionProxyByRole(Serializable roleId, int start, int end) {

@@ -377,8 +377,8 @@ public class RoleServiceImpl implements RoleService {
      * @see com.fenvevia.acegiext.service.RoleService#getRolesByOrganization(java.io.Serializable, int, int)
      */
     @Override
-    public List getRolesByOrganization(Serializable Organization, int start, int end) {
-        return roleDao.getRolesByOrganization(Organization, start, end);
+    public List getRolesByOrganization(Serializable organizationId, int start, int end) {
+        return roleDao.getRolesByOrganization(organizationId, start, end);
     }
 
     /*
@@ -387,8 +387,8 @@ public class RoleServiceImpl implements RoleService {
      * @see com.fenvevia.acegiext.service.RoleService#getRoleProxysByOrganization(java.io.Serializable, int, int)
      */
     @Override
-    public List getRoleProxysByOrganization(Serializable OrganizationId, int start, int end) {
-        return roleDao.getRoleProxysByOrganization(OrganizationId, start, end);
+    public List getRoleProxysByOrganization(Serializable organizationId, int start, int end) {
+        return roleDao.getRoleProxysByOrganization(organizationId, start, end);
     }
 
     /*

@@ -10,6 +10,7 @@ import com.fenvevia.acegiext.service.NullCustomService;
 import com.fenvevia.acegiext.service.UserService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
 import com.fenvevia.acegiext.sql.Order;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.ConvertUtil;
 
 import java.io.Serializable;
@@ -44,12 +45,12 @@ public class UserServiceImpl implements UserService {
      */
     @Override
     public void add(User user, CustomService handler) {
-        User existUser = getUserByName(user.getName(), "all");
+        User existUser = getUserByName(user.getName(), Constants.ALL_COMPANY);
         if (existUser != null) {
             throw new UserNameException("duplicated username:" + existUser.getName());
         }
 
-        existUser = getUserByName(user.getName(), "all", true);
+        existUser = getUserByName(user.getName(), Constants.ALL_COMPANY, true);
         if (existUser != null) {
             delete(existUser.getId(), handler);
         }
@@ -384,8 +385,8 @@ public class UserServiceImpl implements UserService {
      */
     @Override
     public boolean isPasswordValid(String username, String password, String companyId) {
-        User currentUser = userDao.getUserByName(username, companyId);
-        return currentUser != null && isPasswordValid(currentUser, password);
+        User user = userDao.getUserByName(username, companyId);
+        return user != null && isPasswordValid(user, password);
     }
 
     /*
@@ -406,9 +407,8 @@ public class UserServiceImpl implements UserService {
     @Override
     public void resetPassword(String username, String password) {
         Md5PasswordEncoder passwordEncoder = new Md5PasswordEncoder();
-        String encoded = passwordEncoder.encodePassword(password, null);
 
-        userDao.resetPassword(username, encoded);
+        userDao.resetPassword(username, passwordEncoder.encodePassword(password, null));
         removeUserCache(username);
     }
 
