@@ -1,11 +1,11 @@
 package com.fenvevia.acegiext.filter;
 
-import com.fenvevia.acegiext.authentication.AuthenticationWithModelQuery;
 import com.fenvevia.acegiext.authentication.AuthenticationWithModelQueryImpl;
 import com.fenvevia.acegiext.domain.User;
 import com.fenvevia.acegiext.permission.PermissionManager;
 import com.fenvevia.acegiext.service.UserService;
 import com.fenvevia.acegiext.util.AuthenticationUtil;
+import com.fenvevia.acegiext.util.Constants;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public class AuthenticationProcessingFilter extends
 		// The parent filter has made a session unless session creation is switched off; with none,
 		// the user is kept in the security context only.
 		HttpSession session=request.getSession(false);
-		User user=this.userService.getUserByName(username, "all");
+		User user=this.userService.getUserByName(username, Constants.ALL_COMPANY);
 		if (session != null)
 			session.setAttribute("user", user);
 		Authentication authentication=AuthenticationUtil.getAuthentication();
@@ -67,8 +67,7 @@ public class AuthenticationProcessingFilter extends
      */
 	protected Authentication decorateAuthentication(Authentication auth,User user)
 	{
-		AuthenticationWithModelQuery authenticationWrapper=new AuthenticationWithModelQueryImpl(auth,user);
-		return authenticationWrapper;
+		return new AuthenticationWithModelQueryImpl(auth, user);
 	}
     /**
      * 创建一个权限管理器，暂不实现

@@ -55,7 +55,7 @@ public class ExpiredSessionFilter extends SpringSecurityFilter implements
 			FilterChain chain) throws IOException, ServletException {
 		// The servlet path excludes the context path, so patterns and logonFromUrl are written
 		// relative to the web app.
-		String requestString = request.getServletPath();
+		String servletPath = request.getServletPath();
 		// false keeps this filter from creating a session. A first visit and an expired session
 		// look the same here.
 		HttpSession session=request.getSession(false);
@@ -67,7 +67,7 @@ public class ExpiredSessionFilter extends SpringSecurityFilter implements
 				String pathUrl=(String)iterator.next();
 				// The first matching pattern lets the request through. Later patterns are not
 				// checked.
-				if(this.pathMatcher.match(pathUrl, requestString))
+				if(this.pathMatcher.match(pathUrl, servletPath))
 				{
 					chain.doFilter(request, response);
 					return;

@@ -18,8 +18,8 @@ public class RMDBRoleHierarchyDataProvider implements
 	 */
 	public String getData() {
 
-		RoleService manager = ServiceUtil.getRoleService();
-		List compositeRoles = manager
+		RoleService roleService = ServiceUtil.getRoleService();
+		List compositeRoles = roleService
 				.getNativeRoleHierarchys(0, - 1);
 
 		StringBuffer hierarchyTexts = new StringBuffer();
@@ -47,10 +47,10 @@ public class RMDBRoleHierarchyDataProvider implements
 	 */
 	protected String processRow(Role role, Role parentRole) {
 		// String.valueOf turns a null role name into "null" instead of throwing.
-		StringBuilder replacement = new StringBuilder(String.valueOf(role.getName()))
+		StringBuilder row = new StringBuilder(String.valueOf(role.getName()))
 				.append(">").append(parentRole.getName());
 
-		return replacement.toString();
+		return row.toString();
 	}
 
 }

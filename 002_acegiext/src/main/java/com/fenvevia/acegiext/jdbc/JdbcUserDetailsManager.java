@@ -1,5 +1,6 @@
 package com.fenvevia.acegiext.jdbc;
 
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.PropsUtil;
 
 import java.util.List;
@@ -16,12 +17,12 @@ public class JdbcUserDetailsManager extends
         // The stored authorities come first; the fixed roles below are appended after them.
         super.addCustomAuthorities(username, authorities);
         // 默认用户都拥有ROLE_USER角色
-        authorities.add(new GrantedAuthorityImpl("ROLE_USER"));
+        authorities.add(new GrantedAuthorityImpl(Constants.ROLE_USER));
         // When "check_anonymous" is absent it defaults to true, so ROLE_ANONYMOUS is added unless
         // the property is explicitly false.
-        boolean checkd = PropsUtil.getBoolean("check_anonymous", true);
-        if (checkd) {
-            authorities.add(new GrantedAuthorityImpl("ROLE_ANONYMOUS"));
+        boolean checkAnonymous = PropsUtil.getBoolean("check_anonymous", true);
+        if (checkAnonymous) {
+            authorities.add(new GrantedAuthorityImpl(Constants.ROLE_ANONYMOUS));
         }
     }
 }

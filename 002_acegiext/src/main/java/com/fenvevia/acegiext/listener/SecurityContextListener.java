@@ -5,6 +5,7 @@ import com.fenvevia.acegiext.dao.factory.RoleDaoFactory;
 import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.service.RoleService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.SystemUtil;
 
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public class SecurityContextListener implements ServletContextListener {
 
 	protected final Log logger = LogFactory.getLog(getClass());
 
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 
 	}
 
@@ -28,13 +29,13 @@ public class SecurityContextListener implements ServletContextListener {
 	 * At startup, creates any missing system role under company "system", and each company's admin
 	 * role under that company's id.
 	 */
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent event) {
 		if (logger.isDebugEnabled()) {
 			logger.debug("checking system roles.");
 		}
 		String[] roles = SystemUtil.getSystemRoles();
 		for (int i = 0; i < roles.length; i++) {
-			checkRoles(roles[i], "system");
+			checkRoles(roles[i], Constants.SYSTEM);
 		}
 		// Keys are company ids and values are admin role names, as the casts below assume.
 		Map roleAdmins = SystemUtil.getCompanyRoleAdmins();

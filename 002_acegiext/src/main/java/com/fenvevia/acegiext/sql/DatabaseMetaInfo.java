@@ -22,10 +22,10 @@ public class DatabaseMetaInfo {
 	/**日志 */
 	protected final Log logger = LogFactory.getLog(getClass());
 	
-	private static DatabaseMetaInfo dbmd = new DatabaseMetaInfo();
+	private static DatabaseMetaInfo instance = new DatabaseMetaInfo();
 	
 	public static DatabaseMetaInfo getInstance(){
-		return dbmd;
+		return instance;
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import com.fenvevia.acegiext.domain.Permission;
 import com.fenvevia.acegiext.domain.Role;
 import com.fenvevia.acegiext.domain.acl.AclModelQuery;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
+import com.fenvevia.acegiext.util.Constants;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -44,21 +45,21 @@ public class DefaultModelQueryLoader implements ModelQueryLoader {
 			List permissions = ServiceUtil.getPermissionService().getPermissionByRolesAndType
 																	(getRoleIds(), ModelPermission.class.getName(), 0, -1);
 			
-			Iterator<Permission>piterator = permissions.iterator();
+			Iterator<Permission>iterator = permissions.iterator();
 			String tableName,primKey,condition,queryId;
-			while(piterator.hasNext()){
-				Permission p = piterator.next();
+			while(iterator.hasNext()){
+				Permission permission = iterator.next();
 				tableName = null;
 				condition = "";
-				String name = p.getName();
+				String name = permission.getName();
 				// For example, "SINGLE_${ORDERS}12_COMPOSED_A7" gives table ORDERS and key values
 				// "12" and "A7". The table name sits between the first "${" and the last "}".
-				if(p.getName().startsWith("SINGLE")){	//处理SINGLE_${tableName}primKey
+				if(permission.getName().startsWith(Constants.MODEL_SINGLE)){	//处理SINGLE_${tableName}primKey
 					tableName = name.substring(name.indexOf("${")+2,name.lastIndexOf("}"));
 					primKey = name.substring(name.lastIndexOf("}")+1);
 					condition = getConditionOnPrimKey(connectionProvider,tableName,primKey);
 					put(tableName,condition);
-				}else if(p.getName().startsWith("MULTI")){	//处理MULTI_queryId
+				}else if(permission.getName().startsWith(Constants.MODEL_MULTI)){	//处理MULTI_queryId
 					// "MULTI_42" gives query id "42", which must parse as a Long.
 					queryId = name.substring(name.indexOf('_')+1);
 					setModelQueryString(queryId);
@@ -143,7 +144,7 @@ public class DefaultModelQueryLoader implements ModelQueryLoader {
 			roleNames.add(authorities[i].getAuthority());
 		}
 		List roles = ServiceUtil.getRoleService().getRolesByNames(roleNames.toArray(new String[0]),
-																									"all", 0, -1);
+																									Constants.ALL_COMPANY, 0, -1);
 		List roleIds = new ArrayList();
 		for(int i=0;i<roles.size();i++){
 			Role role = (Role)roles.get(i);

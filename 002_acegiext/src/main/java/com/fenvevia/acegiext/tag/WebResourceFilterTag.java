@@ -82,7 +82,7 @@ public class WebResourceFilterTag extends BodyTagSupport {
 	public int doStartTag() throws JspException {
     	
     	// With the filter disabled, no lookup and no vote happen, so the body is rendered as is.
-    	boolean filterEnabled = com.fenvevia.acegiext.filter.DelegatingFilterProxy.isEnabled();
+    	boolean filterEnabled = DelegatingFilterProxy.isEnabled();
     	if (!filterEnabled) {
     		return Tag.EVAL_BODY_INCLUDE;
     	}
@@ -143,7 +143,7 @@ public class WebResourceFilterTag extends BodyTagSupport {
      * content is not written.
      */
     public int doAfterBody() throws JspException {
-    	boolean filterEnabled = com.fenvevia.acegiext.filter.DelegatingFilterProxy.isEnabled();
+    	boolean filterEnabled = DelegatingFilterProxy.isEnabled();
     	if (!filterEnabled) {
     		return super.doAfterBody();
     	}

@@ -18,9 +18,8 @@ public class PermissionPool {
 	 * permission.
 	 */
 	public static Permission get(String key) {
-		Permission permission = (Permission) getInstance().permissions
+		return (Permission) getInstance().permissions
 				.get(key);
-		return permission;
 	}
 	
 	public static void put(Permission permission) {
@@ -28,8 +27,7 @@ public class PermissionPool {
 	}
 
 	private static String getKey(Permission permission) {
-		String key = permission.getType() + "#" + permission.getName();
-		return key;
+		return permission.getType() + "#" + permission.getName();
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public final class SystemUtil {
 	
 	private String[] systemRoles;
 	private String systemRoleAdmin;
-	private Map companyRoleAdmin;
+	private Map companyRoleAdmins;
 	private volatile Map resourceCompanyIdMap;
 	private static Object lock = new Object(); 
 	private static volatile SystemUtil instance;
@@ -103,10 +103,10 @@ public final class SystemUtil {
 	
 	/**
 	 * 设定公司公司角色管理员map
-	 * @param companyRoleAdmin
+	 * @param companyRoleAdmins
 	 */
-	public static void setCompanyRoleAdmins(Map companyRoleAdmin){
-		getInstance().companyRoleAdmin = companyRoleAdmin;
+	public static void setCompanyRoleAdmins(Map companyRoleAdmins){
+		getInstance().companyRoleAdmins = companyRoleAdmins;
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public final class SystemUtil {
 		// "company_role_admin." is the company id. For example, company_role_admin.c1=ROLE_X maps
 		// c1 to ROLE_X. With no such key, the only entry is default →
 		// "company_role_admin_default".
-		if (getInstance().companyRoleAdmin!=null)
-			return getInstance().companyRoleAdmin;
+		if (getInstance().companyRoleAdmins!=null)
+			return getInstance().companyRoleAdmins;
 		
 		//key = company_id, value = role_name
 		Map map = new HashMap(); 
@@ -280,10 +280,7 @@ public final class SystemUtil {
 	 * No trimming is done, so "/ss, /mc" yields " /mc" with a leading space, which matches no URL.
 	 */
 	private static List getUrls(String startUrlsWithComma) {
-		List startUrls = new ArrayList();
-		String[] startUrl = startUrlsWithComma.split(Constants.COMMA);
-		startUrls=Arrays.asList(startUrl);
-		return startUrls;
+		return Arrays.asList(startUrlsWithComma.split(Constants.COMMA));
 	}
 	
 	

@@ -25,7 +25,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 	
 	@Override
 	public String decoSqlAccToCurrRole(String sql,
-										String[] tblArray,
+										String[] tableNames,
 										String operation,
 										HttpSession session){
 		
@@ -36,7 +36,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 			if(sql==null || sql.equals("")){
 				throw new RuntimeException("param sql can not be neither null nor empty string");
 			}
-			if(tblArray==null || tblArray.length==0)throw new RuntimeException("param tableNames can not be neither null nor empty");
+			if(tableNames==null || tableNames.length==0)throw new RuntimeException("param tableNames can not be neither null nor empty");
 			
 
 			//获得 aclService 对象
@@ -61,7 +61,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 			){
 				throw new RuntimeException("unknown operation");
 			};
-			int tblSize=tblArray.length;
+			int tblSize=tableNames.length;
 			
 			//doFilter
 			String newSql=new String(sql);//sql
@@ -69,7 +69,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 			if(operation.equals(SELECT)){
 				//遍历多个表，将表的权限加入原语句的where子句中
 				for(int i=0;i<tblSize;i++){
-					String tbl=tblArray[i];
+					String tbl=tableNames[i];
 					//取得每个表的权限
 					Table tblObj=new Table(tbl,allPermMap,operation);
 					//如果表的权限列表sql 不为空，则将权限加入到where子句中去
@@ -84,7 +84,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 				
 			}else if(operation.equals(UPDATE)){
 				//目前只支持单表的更新
-				Table tblObj=new Table(tblArray[0],allPermMap,operation);
+				Table tblObj=new Table(tableNames[0],allPermMap,operation);
 				filter.appendLastWhereClause(tblObj, null);
 				//获取到了最新的sql
 				newSql=filter.getNewSql();
@@ -94,7 +94,7 @@ public class JdbcSqlDecorator implements SqlDecorator {
 				newSql=filter.getNewSql();
 				return newSql;
 			}else if(operation.equals(DELETE)){
-				Table tblObj=new Table(tblArray[0],allPermMap,operation);
+				Table tblObj=new Table(tableNames[0],allPermMap,operation);
 				filter.appendLastWhereClause(tblObj, null);
 				newSql=filter.getNewSql();
 				return newSql;

@@ -72,51 +72,51 @@ public String getSql(StringBuffer schema, Map mapParam) throws SQLException{
 	 * 1.将权限子句中的schema替换成用户DB中的实际schema
 	 * 2.将sql子句视为ibatis格式的sql子句，即“$参数$"格式
 	 ***************************************/
-	StringBuffer mapedSql = null;
+	StringBuffer mappedSql = null;
 	//更换前面的表名，加上schema，而不是用jdbc的对sql预处理的办法，采用ibatis的替换sql预处理的方法。
 	if(schema!=null && schema.length()>0){
-		mapedSql = new StringBuffer(this.sql.replaceFirst(this.name, schema.toString() + "."
+		mappedSql = new StringBuffer(this.sql.replaceFirst(this.name, schema.toString() + "."
 			+ this.name));
 	}else
-		mapedSql = new StringBuffer(this.sql);
+		mappedSql = new StringBuffer(this.sql);
 	
 	//当参数表不为空，并且里面的元素个数要大于0.按规则进行sql参数的填充
 	if(mapParam!=null&&mapParam.size()>0){
 		//直到找不到$$ 规则的字符(sql格式之一)，就一直替换
-		while(this.replaceDynamicParam(mapedSql, mapParam)>=0) {
+		while(this.replaceDynamicParam(mappedSql, mapParam)>=0) {
 			
 		}
 	}
-	if(mapedSql.indexOf("$")>0)
-		throw new SQLException("ibatis \u6570\u636e\u8fc7\u6ee4\u8fd8\u6709\u52a8\u6001\u53d8\u91cf\u6ca1\u6709\u8d4b\u503c:"+mapedSql.toString());
-	return mapedSql.toString();
+	if(mappedSql.indexOf("$")>0)
+		throw new SQLException("ibatis \u6570\u636e\u8fc7\u6ee4\u8fd8\u6709\u52a8\u6001\u53d8\u91cf\u6ca1\u6709\u8d4b\u503c:"+mappedSql.toString());
+	return mappedSql.toString();
 }
 /**
  * 替换sql中第一个$参数$，返回第二个$的位置；找不到可替换的参数时返回不大于0的值
- * @param mapedSql
+ * @param mappedSql
  * @param mapParam
  * @return
  * @throws SQLException
  */
-private int replaceDynamicParam(StringBuffer mapedSql, Map mapParam) throws SQLException {
+private int replaceDynamicParam(StringBuffer mappedSql, Map mapParam) throws SQLException {
 
 	int iVal = 0,iSep=0,iSep2=0;
-	iSep = mapedSql.indexOf("$");
+	iSep = mappedSql.indexOf("$");
 	if(iSep> 0){
 		//找第二个 ==>'A'$B$
-		iSep2 = mapedSql.indexOf("$", iSep+1);
+		iSep2 = mappedSql.indexOf("$", iSep+1);
 		if(iSep2> 0){
 			//param 的值是 B
-			String sParam = mapedSql.substring(iSep+1,iSep2);
+			String sParam = mappedSql.substring(iSep+1,iSep2);
 			if(mapParam.containsKey(sParam)){
 				String sValue = mapParam.get(sParam).toString();
 				if(sValue.contains(",")){
 					//左边的'游标
 					iVal = iSep;
 					StringBuilder bd = new StringBuilder();
-					while(--iVal>=0&&mapedSql.charAt(iVal)==' ')
+					while(--iVal>=0&&mappedSql.charAt(iVal)==' ')
 						;
-					if(mapedSql.charAt(iVal)=='\''){
+					if(mappedSql.charAt(iVal)=='\''){
 						String[] sVals = sValue.split(",");
 						for(String sv:sVals){
 							sv = sv.trim();
@@ -125,21 +125,21 @@ private int replaceDynamicParam(StringBuffer mapedSql, Map mapParam) throws SQLE
 						}
 						if(bd.length()>0)
 							bd.deleteCharAt(bd.length()-1);
-						mapedSql.setCharAt(iVal, ' ');
+						mappedSql.setCharAt(iVal, ' ');
 					}
 					//右边$B$'
 					iVal = iSep2 + 1;
-					while(iVal<mapedSql.length()&&mapedSql.charAt(iVal)==' ')
+					while(iVal<mappedSql.length()&&mappedSql.charAt(iVal)==' ')
 						iVal++;
 					//$B$'
-					if(iVal<mapedSql.length() && mapedSql.charAt(iVal)=='\''){
-						mapedSql.setCharAt(iVal, ' ');
+					if(iVal<mappedSql.length() && mappedSql.charAt(iVal)=='\''){
+						mappedSql.setCharAt(iVal, ' ');
 					}
 					//不在引号里的值原样替换，如 in ($B$)
 					if(bd.length()>0)
 						sValue = bd.toString();
 				}
-				mapedSql.replace(iSep, iSep2+1, sValue);//replace 'indexbegin' to 'indexend' "with str"
+				mappedSql.replace(iSep, iSep2+1, sValue);//replace 'indexbegin' to 'indexend' "with str"
 				return iSep2;
 			}else{
 				String msg = String.format("ibatis \u6570\u636e\u8fc7\u6ee4: \u8868%s\u9700\u8981\u4f20\u5165\u53c2\u6570%s",name, sParam);
