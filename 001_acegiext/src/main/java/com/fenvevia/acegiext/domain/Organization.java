@@ -72,8 +72,8 @@ public class Organization extends BaseModel {
 	 * Leaves id null, so equals() falls back to comparing names.
 	 */
 	public Organization(String name, String fullName, Integer parentId,
-			String description, String location, Integer order) {
-		this(null, name, fullName, parentId, description, location, order);
+			String description, String location, Integer orderNo) {
+		this(null, name, fullName, parentId, description, location, orderNo);
 	}
 
 	public Integer getId() {
@@ -225,11 +225,11 @@ public class Organization extends BaseModel {
 		if (!(obj instanceof Organization)) {
 			return false;
 		}
-		Organization role = (Organization) obj;
+		Organization other = (Organization) obj;
 		if (this.id != null)
-			return this.id.equals(role.id);
-		else if (this.name == null ? role.name != null : !this.name
-				.equals(role.name))
+			return this.id.equals(other.id);
+		else if (this.name == null ? other.name != null : !this.name
+				.equals(other.name))
 			return false;
 		return true;
 	}

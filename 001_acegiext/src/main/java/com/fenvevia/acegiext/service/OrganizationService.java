@@ -11,7 +11,7 @@ import java.util.List;
  * returns the total. add, remove, update and save take a CustomService; in OrganizationServiceImpl
  * a null one is replaced by NullCustomService.instance. There, add throws
  * DuplicatedOrganizationNameException when the full name is already used in any company, while
- * update and save make no such check. Ids are Serializable: the shown implementation converts the
+ * update and save make no such check. Ids are Serializable: OrganizationServiceImpl converts the
  * id for getOrganizationById, and the user id for the three ByUser methods, to Integer before
  * reaching the DAO. Role ids and the other organization and user ids pass through unchanged.
  * hasUsersOrganization returns one Boolean per entry of userIds, in the same order, so element i

@@ -9,6 +9,7 @@ import com.fenvevia.acegiext.service.CustomService;
 import com.fenvevia.acegiext.service.NullCustomService;
 import com.fenvevia.acegiext.service.OrganizationService;
 import com.fenvevia.acegiext.service.util.ServiceUtil;
+import com.fenvevia.acegiext.util.Constants;
 import com.fenvevia.acegiext.util.ConvertUtil;
 
 import java.io.Serializable;
@@ -106,7 +107,7 @@ public class OrganizationServiceImpl implements OrganizationService {
 	public void add(Organization organization, CustomService customService) {
 		// the full name must be unique across all companies
 		Organization existOrganization = getOrganizationByFullName(organization
-				.getFullName(), "all");
+				.getFullName(), Constants.ALL_COMPANY);
 		// The exception carries the existing organization's full name. Only add() makes this
 		// check; update() and save() reach the DAO without it.
 		if (existOrganization != null) {

@@ -150,7 +150,6 @@ public class OrganizationDaoImpl implements OrganizationDao {
 		if (organization.getUsers().isEmpty()) {
 			return;
 		}
-		String[] sqls = new String[organization.getUsers().size()];
 		// The inserts are queued and sent together by executeBatch.
 		this.getSqlMapClient().startBatch();
 		{
@@ -216,8 +215,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("partName", partName);
 			map.put("companyId", companyId);
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByPartName", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByPartName", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -357,8 +355,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			Map map = new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countAllOrganizations", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countAllOrganizations", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 
@@ -386,8 +383,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			Map map = new QueryMap();
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("companyId", companyId);
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByCompanyId", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByCompanyId", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -420,8 +416,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("userId", userId);
 
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByUser", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countOrganizationsByUser", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -478,8 +473,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			map.put("tablePrefix", PropsUtil.get("table.prefix"));
 			map.put("roleId", roleId);
 
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countOrganizationByRole", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countOrganizationByRole", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 
@@ -548,8 +542,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 			map.put("orderNo", organization.getOrderNo());
 			map.put("companyId", companyId);
 
-			Integer count = (Integer) this.getSqlMapClient().queryForObject("countOrganizations", map);
-			return count;
+			return (Integer) this.getSqlMapClient().queryForObject("countOrganizations", map);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -640,8 +633,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 		for (int i = 0; i < userIds.length; i++) {
 			// Each id must be an Integer, or a ClassCastException is thrown.
 			Integer userId = (Integer) userIds[i];
-			boolean hasUserOrganization = hasUserOrganization(userId, organizationId);
-			results.add(hasUserOrganization);
+			results.add(hasUserOrganization(userId, organizationId));
 		}
 		return results;
 	}
@@ -650,7 +642,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 	 * Supplies ids for role-organization links from GenerateRoleToOrganizationSequence. Returns a
 	 * Long, starting at 1 when the query yields null.
 	 */
-	private Long generateSequenceForUser() throws SQLException {
+	private Long generateSequenceForRoleToOrganization() throws SQLException {
 		Long id = (Long) this.getSqlMapClient().queryForObject("GenerateRoleToOrganizationSequence",
 				PropsUtil.get("table.prefix"));
 		if (id == null) {
@@ -669,7 +661,7 @@ public class OrganizationDaoImpl implements OrganizationDao {
 				// SQLException is wrapped here, so executeInTransaction's rollback branch never
 				// sees it. Cleanup is left to endTransaction.
 				try {
-					Long id = generateSequenceForUser();
+					Long id = generateSequenceForRoleToOrganization();
 					Map map = new QueryMap();
 					map.put("tablePrefix", PropsUtil.get("table.prefix"));
 					map.put("id", id);
