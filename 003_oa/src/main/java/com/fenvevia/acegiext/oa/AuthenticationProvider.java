@@ -45,8 +45,7 @@ public class AuthenticationProvider {
 				userId, userName, authen);
 		Authentication success = createSuccessAuthentication(userDetails,
 				authen, userDetails);
-		Authentication auth = decorateAuthentication(success);
-		SecurityContextHolder.getContext().setAuthentication(auth);
+		SecurityContextHolder.getContext().setAuthentication(decorateAuthentication(success));
 	}
 
 	protected Authentication decorateAuthentication(Authentication auth) {
@@ -58,8 +57,7 @@ public class AuthenticationProvider {
 				Integer.valueOf(auth.getName()), auth.getName(), realUserName,
 				JdbcUserDetailsManager.DEFAULT_PASSWORD, true);
 		user.setCompanyId(getCompanyId());
-		auth = new AuthenticationWithModelQueryImpl(auth, user);
-		return auth;
+		return new AuthenticationWithModelQueryImpl(auth, user);
 	}
 
 	protected String getCompanyId() {

@@ -95,8 +95,7 @@ public class JdbcUserDetailsManager extends
 		protected Object mapRow(ResultSet rs, int rownum)
 				throws SQLException {
 			String roleName = getRolePrefix() + rs.getString(1);
-			GrantedAuthorityImpl authority = new GrantedAuthorityImpl(roleName);
-			return authority;
+			return new GrantedAuthorityImpl(roleName);
 		}
 	}
 
